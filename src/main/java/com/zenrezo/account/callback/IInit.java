@@ -1,0 +1,9 @@
+package com.zenrezo.account.callback;
+
+/**
+ * Called by AGAccount.initialize before the protocol request completes.
+ */
+public interface IInit {
+    void initialize();
+    void error(String msg);
+}

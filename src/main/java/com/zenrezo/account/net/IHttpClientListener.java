@@ -1,0 +1,9 @@
+package com.zenrezo.account.net;
+
+/**
+ * Raw transport result: the response body as text, or an error message.
+ */
+public interface IHttpClientListener {
+    void onSuccess(String response);
+    void onFailed(String error);
+}

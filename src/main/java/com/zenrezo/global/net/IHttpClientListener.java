@@ -1,0 +1,10 @@
+package com.zenrezo.global.net;
+
+/**
+ * Raw transport callback. Both methods receive a string: the body on success, an error message on
+ * failure.
+ */
+public interface IHttpClientListener {
+	void onSuccess(String response);
+	void onFailed(String response);
+}

@@ -1,0 +1,11 @@
+package com.zenrezo.ssdk.interf;
+
+/**
+ * Reports whether a permission request succeeded or failed.
+ */
+public interface IPermissionListener {
+
+    void success();
+
+    void failed();
+}
