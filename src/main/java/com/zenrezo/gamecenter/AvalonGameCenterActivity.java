@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zenrezo.gamecenter.communicate.IUnityBridge;
 import com.zenrezo.gamecenter.utils.PayInputDialog;
 import com.zenrezo.gamecenter.utils.ResUtil;
 import com.zenrezo.ssdk.plugin.impl.SSDKAdvertising;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * runOnUiThread runs the task at once when already on that thread and queues it otherwise, so
  * callers return before the work is done.
  */
-public class AvalonGameCenterActivity extends AvalonGameSDKActivity {
+public class AvalonGameCenterActivity extends AvalonGameSDKActivity implements IUnityBridge {
 
 	@Override
 	public void currentDeviceNotchStatus() {

@@ -1017,6 +1017,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
                 int mode_id = jsonObject.optInt("mode_id");
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.preferredDisplayModeId = mode_id;
+                getWindow().setAttributes(params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

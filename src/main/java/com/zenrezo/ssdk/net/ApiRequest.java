@@ -9,6 +9,7 @@ import com.zenrezo.ssdk.tools.SDKContext;
 import com.zenrezo.ssdk.tools.ZzEncryptUtil;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,8 +80,9 @@ public class ApiRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The whole payload goes in one form field named jsonData.
-        String jsonStr = "jsonData=" + json;
+        // The whole payload goes in one form field named jsonData, encoded as the form content
+        // type requires.
+        String jsonStr = getRequestData(Collections.<String, Object>singletonMap("jsonData", json), "utf-8").toString();
         HttpConnect.client().sendPost(getUrl(url), jsonStr, new IHttpClientListener() {
             @Override
             public void onSuccess(String response) {
