@@ -26,7 +26,7 @@ import com.zenrezo.account.ui.activities.AGAccountLoginActivity;
 import com.zenrezo.account.ui.activities.AGAccountUserCenterActivity;
 import com.zenrezo.account.ui.widget.AGCommonDialog;
 import com.zenrezo.account.utils.CommonUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ResourceUtil;
 import com.facebook.FacebookSdk;
 

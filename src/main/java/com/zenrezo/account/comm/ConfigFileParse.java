@@ -3,8 +3,8 @@ package com.zenrezo.account.comm;
 import android.content.Context;
 
 import com.zenrezo.account.net.ServerAPI;
-import com.zenrezo.account.utils.CommonUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.plugin.PluginTool;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class ConfigFileParse {
 
     public static void parse(Context context)
     {
-        JSONObject jsonObject = CommonUtil.contentOfAssetsFile(context, FILE_NAME);
+        JSONObject jsonObject = PluginTool.parseAssetsJSONFile(context, FILE_NAME);
         if (jsonObject == null) {
             LogUtil.log("解析"+FILE_NAME+"错误");
             return;

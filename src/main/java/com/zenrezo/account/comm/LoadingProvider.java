@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.zenrezo.account.ui.widget.LoadingProgress;
 import com.zenrezo.account.utils.DensityUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 /**
  * Holds one loading dialog, bound to the activity it was created with. dismiss always clears mLp,

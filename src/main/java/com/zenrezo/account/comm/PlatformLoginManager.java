@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zenrezo.account.entity.PlatformCategory;
 import com.zenrezo.account.plugins.FacebookLoginImpl;
 import com.zenrezo.account.plugins.GoogleLoginImpl;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 /**
  * Singleton that holds the Facebook and Google login clients. Call init first: the login and

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zenrezo.account.entity.AvalonOfficialUserInfo;
 import com.zenrezo.account.entity.PlatformCategory;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

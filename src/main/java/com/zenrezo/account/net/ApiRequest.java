@@ -3,7 +3,7 @@ package com.zenrezo.account.net;
 import android.text.TextUtils;
 
 import com.zenrezo.account.utils.CommonUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ZzEncryptUtil;
 
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenrezo.account.entity.PlatformCategory;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;

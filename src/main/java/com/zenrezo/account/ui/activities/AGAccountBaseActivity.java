@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zenrezo.account.comm.LoadingProvider;
 import com.zenrezo.account.utils.DensityUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ResourceUtil;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.zenrezo.account.net.AGAccountApi;
 import com.zenrezo.account.net.IApiListener;
 import com.zenrezo.account.ui.fragments.AGAccountBindFragment;
 import com.zenrezo.account.utils.DensityUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ResourceUtil;
 
 import org.json.JSONArray;

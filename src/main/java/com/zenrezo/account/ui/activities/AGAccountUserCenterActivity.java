@@ -11,7 +11,7 @@ import com.zenrezo.account.comm.ToastProvider;
 import com.zenrezo.account.comm.UserManager;
 import com.zenrezo.account.ui.fragments.AGAccountUserCenterFragment;
 import com.zenrezo.account.utils.DensityUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ResourceUtil;
 
 import org.json.JSONArray;

@@ -19,7 +19,7 @@ import com.zenrezo.account.net.IApiListener;
 import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
 import com.zenrezo.account.utils.CommonUtil;
 import com.zenrezo.account.utils.DeviceUtil;
-import com.zenrezo.account.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ResourceUtil;
 
 import org.json.JSONArray;
