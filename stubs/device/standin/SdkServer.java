@@ -68,6 +68,7 @@ public class SdkServer {
     private SdkServer() {
         endpoints.put("/supersdk/v1/app/query/getProtocol", this::protocol);
         endpoints.put("/supersdk/v1/app/query/querySwitch", this::querySwitch);
+        PayServer.register(this, endpoints);
     }
 
     /** The one server of this process, started on first use. */

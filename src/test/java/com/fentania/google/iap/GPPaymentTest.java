@@ -1,0 +1,118 @@
+package com.fentania.google.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.billingclient.api.PlayStore;
+import com.android.billingclient.api.ProxyBillingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PaidPlayStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPPaymentTest {
+    private static final String GEMS = "com.zenrezo.dk.gpandroid.gems60";
+    private final List<String> results = new ArrayList<>();
+    private final GPPayment.GPPayResultListener listener = new GPPayment.GPPayResultListener() {
+        @Override
+        public void cancel() {
+            results.add("cancel");
+        }
+
+        @Override
+        public void failed(String msg) {
+            results.add("failed " + msg);
+        }
+
+        @Override
+        public void success(String json) {
+            results.add(json);
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        PlayStore.reset();
+        activity = Robolectric.setupActivity(Activity.class);
+        GPPayment.client().initialize(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        PlayStore.reset();
+    }
+
+    /** Buys the product for order SO1 and answers the Play Store's purchase screen. */
+    private void buy(String product, int answer) {
+        GPPayment.client().startInAppPayFlow(product, "uid1", "SO1", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent proxy = shadowOf(activity).getNextStartedActivity();
+        if (proxy != null) {
+            ActivityController<ProxyBillingActivity> flow = Robolectric.buildActivity(ProxyBillingActivity.class, proxy).setup();
+            Intent screen = shadowOf(flow.get()).getNextStartedActivityForResult().intent;
+            assertEquals("com.android.vending.billing.PURCHASE", screen.getAction());
+            shadowOf(flow.get()).receiveResult(screen, answer, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(activity).clearNextStartedActivities();
+    }
+
+    @Test
+    public void theStoreAloneNeverPays() {
+        buy(GEMS, Activity.RESULT_CANCELED);
+        buy(GEMS, Activity.RESULT_OK);
+        buy("com.zenrezo.dk.gpandroid.unknown", Activity.RESULT_OK);
+        assertEquals("cancel", results.get(0));
+        assertEquals("failed Google BillingResult [6]: Payment declined", results.get(1));
+        assertEquals("failed sku not found:com.zenrezo.dk.gpandroid.unknown", results.get(2));
+    }
+
+    @Test
+    public void aSignedPurchaseIsReportedPaidAndATamperedOneRefused() throws Exception {
+        PlayStore.payer = new PaidPlayStore(1, false);
+        buy(GEMS, Activity.RESULT_OK);
+        JSONObject paid = new JSONObject(results.get(0));
+        assertEquals("0", paid.getString("gp_pay_result"));
+        assertEquals("SO1", paid.getString("super_sdk_order"));
+        assertEquals("uid1", paid.getString("super_sdk_uid"));
+        assertEquals(GEMS, paid.getString("gp_product_id"));
+        PlayStore.payer = new PaidPlayStore(1, true);
+        buy(GEMS, Activity.RESULT_OK);
+        assertTrue(results.get(1).startsWith("failed Invalid signature"));
+    }
+
+    @Test
+    public void aPendingPurchaseIsReportedUnfinishedAfterItsDialog() throws Exception {
+        PlayStore.payer = new PaidPlayStore(2, false);
+        buy(GEMS, Activity.RESULT_OK);
+        assertTrue(results.isEmpty());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject pending = new JSONObject(results.get(0));
+        assertEquals("-1", pending.getString("gp_pay_result"));
+        assertEquals(activity.getString(activity.getResources().getIdentifier("avl_gp_pay_un_finish_txt", "string", activity.getPackageName())),
+                pending.getString("gp_pay_tip"));
+    }
+}
