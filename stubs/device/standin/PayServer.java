@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * currency, Google Play product id), orders made with createOrder, and their check. checkOrder
  * answers pay_status "success" only for a recorded order whose channel_order_info is a paid Google
  * Play result for that order and its product, carrying a purchase token that Google Play vouches
- * for: the Base64 SHA1withRSA signature, made with the store's key, over
+ * for: the URL-safe Base64 SHA1withRSA signature, made with the store's key, over
  * "gp_order_id:gp_product_id:order_id", checked with the app's public key
  * avl_pay_google_public_key. Anything else is "unpaid". Setting pay_limit=true makes createOrder
  * fail with 22108.
@@ -104,7 +104,7 @@ class PayServer {
             Signature verifier = Signature.getInstance("SHA1withRSA");
             verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT))));
             verifier.update(text.getBytes(StandardCharsets.UTF_8));
-            return verifier.verify(Base64.decode(token, Base64.DEFAULT));
+            return verifier.verify(Base64.decode(token, Base64.URL_SAFE));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return false;
         }

@@ -110,16 +110,16 @@ public class SSDKPlatform {
 
     /**
      * The expand plugins are initialised first, whatever the mode. In debug mode the game gets
-     * code 1 even when no channel plugin exists. Otherwise a missing plugin gives code 3. The
-     * plugin's own init is posted to the main thread.
+     * code 1 and the SDK runs without the channel plugin. Otherwise a missing plugin gives code
+     * 3. The plugin's own init is posted to the main thread.
      */
     private void initChannelPlugin() {
         initExpandPlugins();
-        channelComponent = PluginManager.getInstance().getChannelMainPluginImpl(activity);
         if(CommonUtil.isDebugMode(activity)){
             listener.onInitResult(1, "init success");
             return;
         }
+        channelComponent = PluginManager.getInstance().getChannelMainPluginImpl(activity);
         if (channelComponent == null) {
             listener.onInitResult(3, "channel plugin init failed");
             return;
