@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -63,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  * tap ID [N]           click the view with that id in the top window (with N: its N-th link)
  * type ID TEXT         enter text
  * grant | deny         answer the pending permission request
- * ok | cancel          answer a startActivityForResult that no app activity handles
+ * ok [NAME] | cancel  answer a startActivityForResult that no app activity handles (a sign-in
+ *                      gets the account of player NAME, "player" by default)
  * back                 the back key
  * wait SECONDS         let time pass
  * launch               start the app again from the launcher
@@ -137,7 +139,7 @@ public class Device {
                 answerPermissions(false);
                 break;
             case "ok":
-                answerOutside(Activity.RESULT_OK);
+                answerOutside(Activity.RESULT_OK, account(words.length > 1 ? words[1] : "player"));
                 break;
             case "cancel":
                 answerOutside(Activity.RESULT_CANCELED);
@@ -289,6 +291,12 @@ public class Device {
         outsideRequest = null;
         shadowOf(waitingForResult.controller.get()).receiveResult(request, resultCode, data);
         settle();
+    }
+
+    /** What an outside sign-in screen hands back for the player's account of that name: its id and a fresh token. */
+    private static Intent account(String name) {
+        return new Intent().putExtra("id", String.valueOf(name.hashCode() & Integer.MAX_VALUE))
+                .putExtra("token", UUID.randomUUID().toString());
     }
 
     public void waitSeconds(double seconds) {

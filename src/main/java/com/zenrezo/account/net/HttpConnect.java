@@ -1,5 +1,7 @@
 package com.zenrezo.account.net;
 
+import com.zenrezo.ssdk.net.NetworkSelector;
+
 /**
  * Process-wide instance, created lazily through the holder class. It hands each request to the
  * HTTPS or HTTP transport according to the URL.

@@ -30,8 +30,8 @@ import com.zenrezo.account.net.IApiListener;
 import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
 import com.zenrezo.account.ui.adapter.PlatformItemAdapter;
 import com.zenrezo.account.ui.widget.AGCommonDialog;
-import com.zenrezo.account.ui.widget.LinkTouchMovementMethod;
-import com.zenrezo.account.ui.widget.TouchableSpan;
+import com.zenrezo.gamecenter.utils.AvalonLinkTouchMovementMethod;
+import com.zenrezo.gamecenter.utils.AvalonTouchableSpan;
 import com.zenrezo.account.utils.CommonUtil;
 import com.zenrezo.account.utils.DensityUtil;
 import com.zenrezo.account.utils.DeviceUtil;
@@ -200,7 +200,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
         ForegroundColorSpan agreementSpan = new ForegroundColorSpan(Color.parseColor("#fbb214"));
         ForegroundColorSpan policySpan = new ForegroundColorSpan(Color.parseColor("#fbb214"));
 
-        TouchableSpan agSpan = new TouchableSpan(Color.parseColor("#fac200"), Color.parseColor("#1e90ff")) {
+        AvalonTouchableSpan agSpan = new AvalonTouchableSpan(Color.parseColor("#fac200"), Color.parseColor("#1e90ff")) {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isQuickClick()) return;
@@ -209,7 +209,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
             }
         };
 
-        TouchableSpan poSpan = new TouchableSpan(Color.parseColor("#fac200"), Color.parseColor("#1e90ff")) {
+        AvalonTouchableSpan poSpan = new AvalonTouchableSpan(Color.parseColor("#fac200"), Color.parseColor("#1e90ff")) {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isQuickClick()) return;
@@ -227,7 +227,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
         privacyTv.setText(info);
         // The movement method is what routes touches to the TouchableSpan handlers; without it the
         // links draw but do not react.
-        privacyTv.setMovementMethod(new LinkTouchMovementMethod());
+        privacyTv.setMovementMethod(new AvalonLinkTouchMovementMethod());
         // A fully transparent highlight hides the default tint drawn over a tapped link.
         privacyTv.setHighlightColor(Color.parseColor("#00000000"));
     }

@@ -1,4 +1,4 @@
-package com.zenrezo.global.net;
+package com.zenrezo.account.net;
 
 /**
  * BASE_URL_GLOBAL is mutable and null until something assigns it. Each path starts with "/" and
