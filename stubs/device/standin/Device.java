@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  * launch               start the app again from the launcher
  * screen               print the top window's activity and visible texts
  * shot FILE.png        draw the top window to a PNG
+ * server NAME [VALUE]  set a setting of the server stand-in (SdkServer.settings)
  * </pre>
  * After each command it runs the main looper until the app is idle and network replies are in.
  */
@@ -156,6 +157,9 @@ public class Device {
                 break;
             case "shot":
                 shot(rest);
+                break;
+            case "server":
+                SdkServer.running().settings.put(words[1], words.length > 2 ? words[2] : "");
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);

@@ -63,11 +63,13 @@ public class SdkServer {
     /** Paths received, in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final AccountServer account;
     private HttpServer http;
 
     private SdkServer() {
         endpoints.put("/supersdk/v1/app/query/getProtocol", this::protocol);
         endpoints.put("/supersdk/v1/app/query/querySwitch", this::querySwitch);
+        account = new AccountServer(this, endpoints);
     }
 
     /** The one server of this process, started on first use. */
@@ -82,12 +84,25 @@ public class SdkServer {
         return instance;
     }
 
+    /** The running server, as the last start() left it. */
+    public static synchronized SdkServer running() {
+        return instance;
+    }
+
     /** Back to the first settings, with nothing received. */
     public synchronized void reset() {
         settings.clear();
         settings.put("is_pay_error_tips", "false");
         settings.put("client_debug_mode", "false");
         settings.put("iap_search", "false");
+        // Anti-addiction answers of the login check and heartbeat; login_limit makes the login check fail with 22106.
+        settings.put("residue_times", "-1");
+        settings.put("anti_heartbeat_switch", "false");
+        settings.put("anti_heartbeat_interval", "10");
+        settings.put("is_kicking_player", "false");
+        settings.put("anti_msg", "");
+        settings.put("login_limit", "false");
+        account.clear();
         received.clear();
     }
 
@@ -133,8 +148,9 @@ public class SdkServer {
         received.add(path);
         String reply;
         try {
-            Map<String, String> form = decode(exchange.getRequestURI().getRawQuery());
-            form.putAll(decode(read(exchange.getRequestBody())));
+            // The account SDK puts query values in unencoded, so they are taken as sent.
+            Map<String, String> form = decode(exchange.getRequestURI().getRawQuery(), false);
+            form.putAll(decode(read(exchange.getRequestBody()), true));
             Request request = new Request(path, form);
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
@@ -167,7 +183,7 @@ public class SdkServer {
         return out.toString("UTF-8");
     }
 
-    static Map<String, String> decode(String form) throws IOException {
+    static Map<String, String> decode(String form, boolean encoded) throws IOException {
         Map<String, String> fields = new LinkedHashMap<>();
         if (form == null || form.isEmpty()) {
             return fields;
@@ -176,7 +192,7 @@ public class SdkServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            fields.put(encoded ? URLDecoder.decode(key, "UTF-8") : key, encoded ? URLDecoder.decode(value, "UTF-8") : value);
         }
         return fields;
     }
