@@ -22,6 +22,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +37,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -61,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  * given with -Dplay=FILE, one command a line:
  * <pre>
  * call METHOD [JSON]   Unity calls a public method of the game activity
- * tap ID [N]           click the view with that id in the top window (with N: its N-th link)
+ * tap ID [N]           click the view with that id in the top window (with N: its N-th link, or
+ *                      its N-th row for a list)
  * type ID TEXT         enter text
  * grant | deny         answer the pending permission request
  * ok [NAME] | cancel  answer a startActivityForResult that no app activity handles (a sign-in
@@ -218,6 +222,9 @@ public class Device {
         View view = view(idName);
         if (link < 0) {
             view.performClick();
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(link - list.getFirstVisiblePosition()), link, list.getItemIdAtPosition(link));
         } else {
             Spanned text = (Spanned) ((TextView) view).getText();
             text.getSpans(0, text.length(), ClickableSpan.class)[link].onClick(view);
@@ -394,8 +401,10 @@ public class Device {
             }
         }
         ShadowActivity.IntentForResult started;
+        Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
         while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Entry parent = stack.get(stack.size() - 1);
+            handled.add(started.intent);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 continue;
             } else if (isAppActivity(started.intent)) {
@@ -411,7 +420,7 @@ public class Device {
         }
         Intent fromApp;
         while ((fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (isAppActivity(fromApp)) {
+            if (!handled.contains(fromApp) && isAppActivity(fromApp)) {
                 start(stack.isEmpty() ? null : stack.get(stack.size() - 1), fromApp, -1);
                 moved = true;
             }
