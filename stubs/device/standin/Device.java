@@ -22,6 +22,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,9 +37,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -60,15 +64,18 @@ import org.robolectric.shadows.ShadowToast;
  * given with -Dplay=FILE, one command a line:
  * <pre>
  * call METHOD [JSON]   Unity calls a public method of the game activity
- * tap ID [N]           click the view with that id in the top window (with N: its N-th link)
+ * tap ID [N]           click the view with that id in the top window (with N: its N-th link, or
+ *                      its N-th row for a list)
  * type ID TEXT         enter text
  * grant | deny         answer the pending permission request
- * ok | cancel          answer a startActivityForResult that no app activity handles
+ * ok [NAME] | cancel  answer a startActivityForResult that no app activity handles (a sign-in
+ *                      gets the account of player NAME, "player" by default)
  * back                 the back key
  * wait SECONDS         let time pass
  * launch               start the app again from the launcher
  * screen               print the top window's activity and visible texts
  * shot FILE.png        draw the top window to a PNG
+ * server NAME [VALUE]  set a setting of the server stand-in (SdkServer.settings)
  * </pre>
  * After each command it runs the main looper until the app is idle and network replies are in.
  */
@@ -137,7 +144,7 @@ public class Device {
                 answerPermissions(false);
                 break;
             case "ok":
-                answerOutside(Activity.RESULT_OK);
+                answerOutside(Activity.RESULT_OK, account(words.length > 1 ? words[1] : "player"));
                 break;
             case "cancel":
                 answerOutside(Activity.RESULT_CANCELED);
@@ -156,6 +163,9 @@ public class Device {
                 break;
             case "shot":
                 shot(rest);
+                break;
+            case "server":
+                SdkServer.running().settings.put(words[1], words.length > 2 ? words[2] : "");
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
@@ -212,6 +222,9 @@ public class Device {
         View view = view(idName);
         if (link < 0) {
             view.performClick();
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(link - list.getFirstVisiblePosition()), link, list.getItemIdAtPosition(link));
         } else {
             Spanned text = (Spanned) ((TextView) view).getText();
             text.getSpans(0, text.length(), ClickableSpan.class)[link].onClick(view);
@@ -289,6 +302,12 @@ public class Device {
         outsideRequest = null;
         shadowOf(waitingForResult.controller.get()).receiveResult(request, resultCode, data);
         settle();
+    }
+
+    /** What an outside sign-in screen hands back for the player's account of that name: its id and a fresh token. */
+    private static Intent account(String name) {
+        return new Intent().putExtra("id", String.valueOf(name.hashCode() & Integer.MAX_VALUE))
+                .putExtra("token", UUID.randomUUID().toString());
     }
 
     public void waitSeconds(double seconds) {
@@ -382,8 +401,10 @@ public class Device {
             }
         }
         ShadowActivity.IntentForResult started;
+        Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
         while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Entry parent = stack.get(stack.size() - 1);
+            handled.add(started.intent);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 continue;
             } else if (isAppActivity(started.intent)) {
@@ -399,7 +420,7 @@ public class Device {
         }
         Intent fromApp;
         while ((fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (isAppActivity(fromApp)) {
+            if (!handled.contains(fromApp) && isAppActivity(fromApp)) {
                 start(stack.isEmpty() ? null : stack.get(stack.size() - 1), fromApp, -1);
                 moved = true;
             }
