@@ -402,9 +402,8 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
     }
 
     /**
-     * Reads a Unity purchase request and starts the channel payment. product_count must parse as
-     * an int; otherwise parseInt throws NumberFormatException, which propagates past this
-     * JSONException handler.
+     * Reads a Unity purchase request and starts the channel payment. Bad JSON, or a product_count
+     * that is not an int, is answered with buy -1.
      */
     public void payChannel(String json) {
         try {
@@ -454,7 +453,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
             // Kept so onPayResult can pass it to purchase analytics.
             sdkPayInfo = payInfo;
             platform.pay(payInfo);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             sendMessageToUnity("buy", -1, e.getMessage(), "");
         }
     }
