@@ -115,11 +115,11 @@ public class SSDKPlatform {
      */
     private void initChannelPlugin() {
         initExpandPlugins();
+        channelComponent = CommonUtil.isDebugMode(activity) ? null : PluginManager.getInstance().getChannelMainPluginImpl(activity);
         if(CommonUtil.isDebugMode(activity)){
             listener.onInitResult(1, "init success");
             return;
         }
-        channelComponent = PluginManager.getInstance().getChannelMainPluginImpl(activity);
         if (channelComponent == null) {
             listener.onInitResult(3, "channel plugin init failed");
             return;

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
 import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +99,20 @@ public class GPPaymentTest {
         assertEquals("SO1", paid.getString("super_sdk_order"));
         assertEquals("uid1", paid.getString("super_sdk_uid"));
         assertEquals(GEMS, paid.getString("gp_product_id"));
+        assertEquals(0, ownedPurchases());
         PlayStore.payer = new PaidPlayStore(1, true);
         buy(GEMS, Activity.RESULT_OK);
         assertTrue(results.get(1).startsWith("failed Invalid signature"));
+        assertEquals(1, ownedPurchases());
+    }
+
+    /** The purchases the store still counts as owned, that is, not consumed. */
+    private int ownedPurchases() {
+        List<Purchase> owned = new ArrayList<>();
+        BillingClient client = BillingClient.newBuilder(activity).setListener((result, purchases) -> { }).build();
+        client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> owned.addAll(purchases));
+        shadowOf(Looper.getMainLooper()).idle();
+        return owned.size();
     }
 
     @Test
