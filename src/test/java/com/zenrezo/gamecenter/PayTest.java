@@ -164,7 +164,7 @@ public class PayTest {
 
     @Test
     public void productsComeFromTheServerAllOrListed() throws Exception {
-        device.run("call sdkIAPDetail {}");
+        device.call("sdkIAPDetail", "");
         assertEquals(3, new JSONObject(new JSONObject(last()).getString("data")).getJSONArray("product_list").length());
         device.run("call sdkIAPDetail {\"product_list\":\"[\\\"gems_300\\\"]\"}");
         JSONObject product = new JSONObject(new JSONObject(last()).getString("data")).getJSONArray("product_list").getJSONObject(0);

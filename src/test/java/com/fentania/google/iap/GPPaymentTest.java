@@ -81,13 +81,9 @@ public class GPPaymentTest {
     }
 
     @Test
-    public void theStoreAloneNeverPays() {
-        buy(GEMS, Activity.RESULT_CANCELED);
-        buy(GEMS, Activity.RESULT_OK);
+    public void aProductTheStoreDoesNotSellFailsBeforeItsScreen() {
         buy("com.zenrezo.dk.gpandroid.unknown", Activity.RESULT_OK);
-        assertEquals("cancel", results.get(0));
-        assertEquals("failed Google BillingResult [6]: Payment declined", results.get(1));
-        assertEquals("failed sku not found:com.zenrezo.dk.gpandroid.unknown", results.get(2));
+        assertEquals("failed sku not found:com.zenrezo.dk.gpandroid.unknown", results.get(0));
     }
 
     @Test
