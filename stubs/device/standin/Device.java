@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +72,9 @@ import org.robolectric.shadows.ShadowToast;
  * launch               start the app again from the launcher
  * screen               print the top window's activity and visible texts
  * shot FILE.png        draw the top window to a PNG
+ * link URI             a link opens the running game: a VIEW intent with that URI to its activity
  * </pre>
+ * Alarms the app sets go off as time passes; notifications the app posts are printed.
  * After each command it runs the main looper until the app is idle and network replies are in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,7 @@ public class Device {
     private Entry waitingForResult;
     private Intent outsideRequest;
     private Toast lastToast;
+    private int shownNotifications;
 
     @Test
     public void play() throws Exception {
@@ -157,6 +163,9 @@ public class Device {
             case "shot":
                 shot(rest);
                 break;
+            case "link":
+                link(rest);
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
         }
@@ -168,10 +177,36 @@ public class Device {
         // The screen offers two refresh rates.
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
                 new Display.Mode(1, 1080, 1920, 60f), new Display.Mode(2, 1080, 1920, 120f));
+        ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(null, intent, -1);
         settle();
+    }
+
+    /**
+     * Opens a link in the running game as Android does: the game activity is singleTask, so the
+     * VIEW intent reaches it through onNewIntent, between a pause and a resume.
+     */
+    public void link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            if (launchMode(controller.get()) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                controller.pause().newIntent(intent).resume();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("the game is not running");
+    }
+
+    private static int launchMode(Activity activity) {
+        try {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
@@ -351,6 +386,13 @@ public class Device {
             }
             System.out.println("toast> " + (text.length() > 0 ? text.toString().trim() : ShadowToast.getTextOfLatestToast()));
         }
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        for (Notification notification : posted.subList(Math.min(shownNotifications, posted.size()), posted.size())) {
+            System.out.println("notification> " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        shownNotifications = posted.size();
     }
 
     private static void sleep() {

@@ -38,13 +38,16 @@ public class SdkServer {
     public static class Request {
         public final String path;
         public final Map<String, String> form;
+        /** The body as sent; a raw JSON body is not read as a form. */
+        public final String body;
         public final JSONObject common;
         public final JSONObject extra;
         public final JSONObject data;
 
-        Request(String path, Map<String, String> form) throws JSONException {
+        Request(String path, Map<String, String> form, String body) throws JSONException {
             this.path = path;
             this.form = form;
+            this.body = body;
             JSONObject json = form.containsKey("jsonData") ? new JSONObject(form.get("jsonData")) : new JSONObject();
             common = json.optJSONObject("common") == null ? new JSONObject() : json.optJSONObject("common");
             extra = json.optJSONObject("extra") == null ? new JSONObject() : json.optJSONObject("extra");
@@ -68,6 +71,7 @@ public class SdkServer {
     private SdkServer() {
         endpoints.put("/supersdk/v1/app/query/getProtocol", this::protocol);
         endpoints.put("/supersdk/v1/app/query/querySwitch", this::querySwitch);
+        endpoints.put(ContentCheckServer.PATH, new ContentCheckServer(this));
     }
 
     /** The one server of this process, started on first use. */
@@ -134,8 +138,11 @@ public class SdkServer {
         String reply;
         try {
             Map<String, String> form = decode(exchange.getRequestURI().getRawQuery());
-            form.putAll(decode(read(exchange.getRequestBody())));
-            Request request = new Request(path, form);
+            String body = read(exchange.getRequestBody());
+            if (!body.startsWith("{")) {
+                form.putAll(decode(body));
+            }
+            Request request = new Request(path, form, body);
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 exchange.sendResponseHeaders(404, -1);

@@ -2,7 +2,7 @@ package com.zenrezo.ssdk.component;
 
 import android.app.Activity;
 
-import com.zenrezo.ssdk.component.sensitive.HttpConnect;
+import com.zenrezo.ssdk.net.HttpConnect;
 import com.zenrezo.ssdk.net.IHttpClientListener;
 import com.zenrezo.ssdk.platform.SSDKPlatform;
 import com.zenrezo.ssdk.plugin.PluginInfo;
