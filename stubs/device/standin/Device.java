@@ -243,7 +243,9 @@ public class Device {
 
     public void back() {
         Dialog dialog = topDialog();
-        if (dialog != null) {
+        if (outsideRequest != null) {
+            answerOutside(Activity.RESULT_CANCELED);
+        } else if (dialog != null) {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
@@ -263,17 +265,42 @@ public class Device {
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             String permission = request.requestedPermissions[i];
-            if (grant) {
+            if (grant && declared(permission)) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
             } else {
                 shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
-                // After a first refusal Android asks the app to explain before asking again.
-                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                // After a first refusal Android asks the app to explain before asking again; a
+                // second refusal is final, and only the settings screen can grant it then.
+                boolean first = !activity.shouldShowRequestPermissionRationale(permission);
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, first);
             }
-            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            results[i] = activity.checkSelfPermission(permission);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as Android delivers it, through the activity's own dispatch, which also ends
+        // the pending request.
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(activity, request.requestCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
+    }
+
+    /** Android grants only what the manifest asks for. */
+    private static boolean declared(String permission) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && java.util.Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Answers the pending request of a screen outside the app. */
@@ -374,13 +401,6 @@ public class Device {
 
     private boolean followActivities() {
         boolean moved = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Entry entry = stack.get(i);
-            if (entry.controller.get().isFinishing()) {
-                finish(entry);
-                moved = true;
-            }
-        }
         ShadowActivity.IntentForResult started;
         while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Entry parent = stack.get(stack.size() - 1);
@@ -397,13 +417,16 @@ public class Device {
             }
             moved = true;
         }
-        Intent fromApp;
-        while ((fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (isAppActivity(fromApp)) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), fromApp, -1);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.controller.get().isFinishing()) {
+                finish(entry);
                 moved = true;
             }
         }
+        // Every start, from an activity or from the application, is on this one list; the plain
+        // list holds the same starts again.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return moved;
     }
 
@@ -467,6 +490,18 @@ public class Device {
             }
             now.controller.resume();
         }
+    }
+
+    /** The newest message sent to Unity under that head, or null. */
+    public static org.json.JSONObject reply(String head) throws org.json.JSONException {
+        List<String> messages = unityMessages();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            org.json.JSONObject message = new org.json.JSONObject(messages.get(i));
+            if (head.equals(message.optString("head"))) {
+                return message;
+            }
+        }
+        return null;
     }
 
     /** The messages sent to Unity so far, oldest first. */
