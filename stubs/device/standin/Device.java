@@ -106,6 +106,8 @@ public class Device {
     private final Set<Object> answeredPermissions = new HashSet<>();
     private Entry waitingForResult;
     private Intent outsideRequest;
+    /** The last screen outside the app that the app opened without waiting for a result. */
+    public Intent outsideOpened;
     private Toast lastToast;
     private int shownNotifications;
 
@@ -460,6 +462,7 @@ public class Device {
                 outsideRequest = started.intent;
             } else {
                 System.out.println("device> outside screen opened: " + started.intent);
+                outsideOpened = started.intent;
             }
             moved = true;
         }

@@ -42,9 +42,10 @@ public class CommonUtil {
     }
 
     /**
-     * A Uri for a local file that is handed to another app.
+     * A content Uri for a local file that is handed to another app, which may read it once the
+     * intent grants it (SSDKFileProvider).
      */
     public static Uri getFileUri(Activity activity, String mimeType, File file) {
-        return Uri.fromFile(file);
+        return SSDKFileProvider.uriFor(activity, file);
     }
 }
