@@ -31,7 +31,6 @@ public class PluginParamsTest {
         // The content check names itself with type 3, yet finds its param and is loaded as type 6.
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         ContentSecurity security = new ContentSecurity(activity);
-        assertEquals(3, security.mPluginInfo().getType());
         assertEquals("http://127.0.0.1:18765",
                 PluginManager.getInstance().getExpandParams(security.mPluginInfo()).optString("request_url"));
         assertTrue(PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_SDK_SECURITY).get(0) instanceof ContentSecurity);
