@@ -1,0 +1,127 @@
+package com.zenrezo.account.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.unity3d.player.UnityPlayer;
+import com.zenrezo.account.comm.PlatformController;
+import com.zenrezo.account.comm.UserManager;
+import com.zenrezo.account.entity.PlatformCategory;
+import com.zenrezo.account.ui.activities.AGAccountLoginActivity;
+import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
+import com.zenrezo.account.utils.CommonUtil;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Device;
+import standin.SdkServer;
+
+/** The login list: the platforms the server offers, the agreement box and each way to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class AGAccountLoginFragmentTest {
+    static {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private final Device device = new Device();
+    private SdkServer server;
+
+    /** The last tap of an earlier test, on a clock that starts again with each test, is no tap of this process. */
+    static void forgetLastTap() throws Exception {
+        Field lastClick = CommonUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** To the login list: the first install logs in as visitor, logs out, and asks again. */
+    @Before
+    public void setUp() throws Exception {
+        forgetLastTap();
+        server = SdkServer.start();
+        UnityPlayer.messages.clear();
+        device.launch();
+        device.run("tap p_agree_btn");
+        device.run("grant");
+        device.run("call loginThree {}");
+        device.run("wait 1");
+        device.run("call logout");
+        UnityPlayer.messages.clear();
+        device.run("call loginThree {}");
+    }
+
+    private static JSONObject login() throws Exception {
+        return new JSONObject(Device.unityMessages().get(Device.unityMessages().size() - 1));
+    }
+
+    @Test
+    public void googleLogsInWithTheAccountTheSignInGave() throws Exception {
+        assertTrue(device.screen().contains("text_l: Google"));
+        device.run("tap o_checkbox");
+        device.run("tap ln_list 0");
+        device.run("ok");
+        assertEquals("loginThree", login().getString("head"));
+        assertEquals(0, login().getInt("code"));
+        assertEquals(PlatformCategory.Google, UserManager.manager().lastLoginType());
+    }
+
+    @Test
+    public void facebookLogsInWithTheAccountTheLoginScreenGave() throws Exception {
+        device.run("tap o_checkbox");
+        device.run("tap ln_list 1");
+        device.run("ok");
+        assertEquals(0, login().getInt("code"));
+        assertEquals(PlatformCategory.Facebook, UserManager.manager().lastLoginType());
+    }
+
+    @Test
+    public void anUntickedAgreementBoxShowsItsTipAndLogsNobodyIn() throws Exception {
+        device.run("tap ln_list 2");
+        assertTrue(device.screen().contains("d_content_txt: Please read and accept"));
+        device.run("tap d_ok_btn");
+        assertEquals(AGAccountLoginActivity.class, device.top().getClass());
+        assertTrue(Device.unityMessages().isEmpty());
+    }
+
+    @Test
+    public void aCancelledGoogleSignInLeavesTheListForAnotherChoice() throws Exception {
+        device.run("tap o_checkbox");
+        device.run("tap ln_list 0");
+        device.run("cancel");
+        assertTrue(Device.unityMessages().isEmpty());
+        assertNull(UserManager.manager().getLoginUserInfo());
+        device.run("wait 1");
+        device.run("tap ln_list 2");
+        assertEquals(0, login().getInt("code"));
+        assertEquals(PlatformCategory.VISITOR, UserManager.manager().lastLoginType());
+    }
+
+    @Test
+    public void theAgreementLinkOpensItsPage() throws Exception {
+        device.run("tap o_privacy_txt 0");
+        assertEquals(AGAccountPrivacyActivity.class, device.top().getClass());
+        assertTrue(device.screen().contains("tip_txt: User Agreement"));
+    }
+
+    @Test
+    public void platformsAreListedByTheirPositionInAuthType() throws Exception {
+        PlatformController.get().save("[{\"platform_id\":\"facebook_v1_0\",\"position\":3},"
+                + "{\"platform_id\":\"temporary_v1_0\",\"position\":1},{\"platform_id\":\"google_v1_0\",\"position\":2},"
+                + "{\"platform_id\":\"nobody_v1_0\",\"position\":0}]");
+        ListView list = Robolectric.setupActivity(AGAccountLoginActivity.class).findViewById(
+                device.top().getResources().getIdentifier("ln_list", "id", device.top().getPackageName()));
+        assertEquals(3, list.getCount());
+        assertEquals(PlatformCategory.VISITOR, list.getItemAtPosition(0));
+        assertEquals(PlatformCategory.Google, list.getItemAtPosition(1));
+        assertEquals(PlatformCategory.Facebook, list.getItemAtPosition(2));
+    }
+}

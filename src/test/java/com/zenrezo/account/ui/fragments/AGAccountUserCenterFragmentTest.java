@@ -1,0 +1,96 @@
+package com.zenrezo.account.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.unity3d.player.UnityPlayer;
+import com.zenrezo.account.comm.UserManager;
+import com.zenrezo.account.entity.PlatformCategory;
+import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
+import com.zenrezo.account.ui.activities.AGAccountUserBindActivity;
+import com.zenrezo.account.ui.activities.AGAccountUserCenterActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Device;
+import standin.SdkServer;
+
+/** The user center of a visitor: account type, privacy page, logout, and binding a platform. */
+@RunWith(RobolectricTestRunner.class)
+public class AGAccountUserCenterFragmentTest {
+    static {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private final Device device = new Device();
+
+    @Before
+    public void setUp() throws Exception {
+        AGAccountLoginFragmentTest.forgetLastTap();
+        SdkServer.start();
+        UnityPlayer.messages.clear();
+        device.launch();
+        device.run("tap p_agree_btn");
+        device.run("grant");
+        device.run("call loginThree {}");
+        device.run("wait 1");
+        device.run("call checkSDKUserCenterAvailable");
+        device.run("call showSDKUserCenter");
+        device.run("wait 1");
+    }
+
+    private static JSONObject last() throws Exception {
+        return new JSONObject(Device.unityMessages().get(Device.unityMessages().size() - 1));
+    }
+
+    @Test
+    public void userCenterShowsTheAccountTypeAndOpensThePrivacyPage() throws Exception {
+        assertTrue(Device.unityMessages().get(1).contains("\"head\":\"checkSDKUserCenterAvailable\",\"code\":0"));
+        assertEquals(AGAccountUserCenterActivity.class, device.top().getClass());
+        assertTrue(device.screen().contains("u_acc_type_tv: Guest account"));
+        device.run("tap u_pri_lay");
+        assertEquals(AGAccountPrivacyActivity.class, device.top().getClass());
+        assertTrue(device.screen().contains("tip_txt: Privacy Policy"));
+    }
+
+    @Test
+    public void logoutTellsUnityAndForgetsTheUser() throws Exception {
+        device.run("tap p_u_logout_lay");
+        assertEquals("logout", last().getString("head"));
+        assertEquals(0, last().getInt("code"));
+        assertNull(UserManager.manager().getLoginUserInfo());
+    }
+
+    @Test
+    public void bindingGoogleMakesTheAccountBoundAndGreysItsRow() throws Exception {
+        device.run("tap p_user_bind_lay");
+        device.run("wait 1");
+        assertEquals(AGAccountUserBindActivity.class, device.top().getClass());
+        device.run("tap ln_list 0");
+        device.run("ok");
+        device.run("tap d_ok_btn");
+        device.run("wait 1");
+        assertTrue(device.screen().contains("u_acc_type_tv: Bound"));
+        assertEquals(PlatformCategory.Google, UserManager.manager().lastLoginType());
+
+        device.run("tap p_user_bind_lay");
+        device.run("wait 1");
+        ListView list = (ListView) device.view("ln_list");
+        View google = list.getChildAt(0);
+        assertTrue(device.screen().contains("bound_tv: (Bound)"));
+        assertFalse(google.findViewById(device.view("ln_list").getResources().getIdentifier("bg_l", "id",
+                device.top().getPackageName())).isEnabled());
+        device.run("tap ln_list 0");
+        assertEquals(AGAccountUserBindActivity.class, device.top().getClass());
+        assertFalse(device.screen().contains("+ dialog"));
+    }
+}
