@@ -24,6 +24,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -63,10 +65,12 @@ import org.robolectric.shadows.ShadowToast;
  * given with -Dplay=FILE, one command a line:
  * <pre>
  * call METHOD [JSON]   Unity calls a public method of the game activity
- * tap ID [N]           click the view with that id in the top window (with N: its N-th link)
+ * tap ID [N]           click the view with that id in the top window (with N: its N-th link, or
+ *                      its N-th row for a list)
  * type ID TEXT         enter text
  * grant | deny         answer the pending permission request
- * ok | cancel          answer a startActivityForResult that no app activity handles
+ * ok [NAME] | cancel  answer a startActivityForResult that no app activity handles (a sign-in
+ *                      gets the account of player NAME, "player" by default)
  * back                 the back key
  * wait SECONDS         let time pass
  * launch               start the app again from the launcher
@@ -146,7 +150,7 @@ public class Device {
                 answerPermissions(false);
                 break;
             case "ok":
-                answerOutside(Activity.RESULT_OK);
+                answerOutside(Activity.RESULT_OK, account(words.length > 1 ? words[1] : "player"));
                 break;
             case "cancel":
                 answerOutside(Activity.RESULT_CANCELED);
@@ -253,6 +257,9 @@ public class Device {
         View view = view(idName);
         if (link < 0) {
             view.performClick();
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(link - list.getFirstVisiblePosition()), link, list.getItemIdAtPosition(link));
         } else {
             Spanned text = (Spanned) ((TextView) view).getText();
             text.getSpans(0, text.length(), ClickableSpan.class)[link].onClick(view);
@@ -357,6 +364,12 @@ public class Device {
         outsideRequest = null;
         shadowOf(waitingForResult.controller.get()).receiveResult(request, resultCode, data);
         settle();
+    }
+
+    /** What an outside sign-in screen hands back for the player's account of that name: its id and a fresh token. */
+    private static Intent account(String name) {
+        return new Intent().putExtra("id", String.valueOf(name.hashCode() & Integer.MAX_VALUE))
+                .putExtra("token", UUID.randomUUID().toString());
     }
 
     public void waitSeconds(double seconds) {
