@@ -2,9 +2,9 @@ package com.zenrezo.global.config;
 
 import android.content.Context;
 
-import com.zenrezo.global.net.ServerAPI;
-import com.zenrezo.global.utils.CommonUtil;
-import com.zenrezo.global.utils.LogUtil;
+import com.zenrezo.account.net.ServerAPI;
+import com.zenrezo.ssdk.plugin.PluginTool;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class ConfigFileParse {
      */
     public static void parse(Context context) {
         // content
-        JSONObject json = CommonUtil.contentOfAssetsFile(context, FILE_NAME);
+        JSONObject json = PluginTool.parseAssetsJSONFile(context, FILE_NAME);
         if (json == null) {
             LogUtil.log("解析avalon_sdk_properties.json错误");
             return;

@@ -3,11 +3,11 @@ package com.zenrezo.global.mgr;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenrezo.global.plugins.FacebookLoginImpl;
-import com.zenrezo.global.plugins.GoogleLoginImpl;
+import com.zenrezo.account.plugins.FacebookLoginImpl;
+import com.zenrezo.account.plugins.GoogleLoginImpl;
 import com.zenrezo.global.store.LoginType;
 import com.zenrezo.global.store.UserManager;
-import com.zenrezo.global.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 /**
  * Process-wide singleton. init must run before any login, and before logout after a Facebook or

@@ -2,9 +2,10 @@ package com.zenrezo.global.net;
 
 import android.text.TextUtils;
 
-import com.zenrezo.global.utils.CommonUtil;
-import com.zenrezo.global.utils.LogUtil;
-import com.zenrezo.global.utils.ZzEncryptUtil;
+import com.zenrezo.account.net.ServerAPI;
+import com.zenrezo.account.utils.CommonUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
+import com.zenrezo.account.utils.ZzEncryptUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

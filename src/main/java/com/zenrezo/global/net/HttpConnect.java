@@ -1,5 +1,7 @@
 package com.zenrezo.global.net;
 
+import com.zenrezo.ssdk.net.NetworkSelector;
+
 /**
  * Process-wide client that routes each request to the HTTP or HTTPS path of NetworkSelector.
  */

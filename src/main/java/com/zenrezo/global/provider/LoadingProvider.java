@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zenrezo.global.ui.widget.LoadingProgress;
-import com.zenrezo.global.utils.DensityUtil;
+import com.zenrezo.account.ui.widget.LoadingProgress;
+import com.zenrezo.account.utils.DensityUtil;
 
 // ToDo 请求loading框
 public class LoadingProvider {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenrezo.global.utils.ResourceUtil;
+import com.zenrezo.account.utils.ResourceUtil;
 
 public class ToastProvider {
 

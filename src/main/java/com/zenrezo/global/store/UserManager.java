@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.zenrezo.global.utils.LogUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

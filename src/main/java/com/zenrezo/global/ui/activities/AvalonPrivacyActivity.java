@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zenrezo.global.ui.fragments.PrivacyFragment;
-import com.zenrezo.global.utils.DensityUtil;
-import com.zenrezo.global.utils.ResourceUtil;
+import com.zenrezo.account.utils.DensityUtil;
+import com.zenrezo.account.utils.ResourceUtil;
 
 public class AvalonPrivacyActivity extends BaseActivity implements PrivacyFragment.IPrivacyFlowCallback {
 

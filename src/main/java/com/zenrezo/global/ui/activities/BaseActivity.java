@@ -18,9 +18,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zenrezo.global.provider.LoadingProvider;
-import com.zenrezo.global.utils.DensityUtil;
-import com.zenrezo.global.utils.LogUtil;
-import com.zenrezo.global.utils.ResourceUtil;
+import com.zenrezo.account.utils.DensityUtil;
+import com.zenrezo.ssdk.tools.LogUtil;
+import com.zenrezo.account.utils.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenrezo.global.utils.CommonUtil;
-import com.zenrezo.global.utils.ResourceUtil;
+import com.zenrezo.account.utils.CommonUtil;
+import com.zenrezo.account.utils.ResourceUtil;
 
 /**
  * Shows a titled page in a WebView. The title and address come from the arguments set by
