@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -37,9 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +77,9 @@ import org.robolectric.shadows.ShadowToast;
  * screen               print the top window's activity and visible texts
  * shot FILE.png        draw the top window to a PNG
  * server NAME [VALUE]  set a setting of the server stand-in (SdkServer.settings)
+ * link URI             a link opens the running game: a VIEW intent with that URI to its activity
  * </pre>
+ * Alarms the app sets go off as time passes; notifications the app posts are printed.
  * After each command it runs the main looper until the app is idle and network replies are in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +110,10 @@ public class Device {
     private final Set<Object> answeredPermissions = new HashSet<>();
     private Entry waitingForResult;
     private Intent outsideRequest;
+    /** The last screen outside the app that the app opened without waiting for a result. */
+    public Intent outsideOpened;
     private Toast lastToast;
+    private int shownNotifications;
 
     @Test
     public void play() throws Exception {
@@ -167,6 +173,9 @@ public class Device {
             case "server":
                 SdkServer.running().settings.put(words[1], words.length > 2 ? words[2] : "");
                 break;
+            case "link":
+                link(rest);
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
         }
@@ -178,10 +187,36 @@ public class Device {
         // The screen offers two refresh rates.
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
                 new Display.Mode(1, 1080, 1920, 60f), new Display.Mode(2, 1080, 1920, 120f));
+        ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(null, intent, -1);
         settle();
+    }
+
+    /**
+     * Opens a link in the running game as Android does: the game activity is singleTask, so the
+     * VIEW intent reaches it through onNewIntent, between a pause and a resume.
+     */
+    public void link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            if (launchMode(controller.get()) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                controller.pause().newIntent(intent).resume();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("the game is not running");
+    }
+
+    private static int launchMode(Activity activity) {
+        try {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
@@ -256,7 +291,9 @@ public class Device {
 
     public void back() {
         Dialog dialog = topDialog();
-        if (dialog != null) {
+        if (outsideRequest != null) {
+            answerOutside(Activity.RESULT_CANCELED);
+        } else if (dialog != null) {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
@@ -276,17 +313,42 @@ public class Device {
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             String permission = request.requestedPermissions[i];
-            if (grant) {
+            if (grant && declared(permission)) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
             } else {
                 shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
-                // After a first refusal Android asks the app to explain before asking again.
-                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                // After a first refusal Android asks the app to explain before asking again; a
+                // second refusal is final, and only the settings screen can grant it then.
+                boolean first = !activity.shouldShowRequestPermissionRationale(permission);
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, first);
             }
-            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            results[i] = activity.checkSelfPermission(permission);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as Android delivers it, through the activity's own dispatch, which also ends
+        // the pending request.
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(activity, request.requestCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
+    }
+
+    /** Android grants only what the manifest asks for. */
+    private static boolean declared(String permission) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && java.util.Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Answers the pending request of a screen outside the app. */
@@ -370,6 +432,13 @@ public class Device {
             }
             System.out.println("toast> " + (text.length() > 0 ? text.toString().trim() : ShadowToast.getTextOfLatestToast()));
         }
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        for (Notification notification : posted.subList(Math.min(shownNotifications, posted.size()), posted.size())) {
+            System.out.println("notification> " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        shownNotifications = posted.size();
     }
 
     private static void sleep() {
@@ -393,18 +462,9 @@ public class Device {
 
     private boolean followActivities() {
         boolean moved = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Entry entry = stack.get(i);
-            if (entry.controller.get().isFinishing()) {
-                finish(entry);
-                moved = true;
-            }
-        }
         ShadowActivity.IntentForResult started;
-        Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
         while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Entry parent = stack.get(stack.size() - 1);
-            handled.add(started.intent);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 continue;
             } else if (isAppActivity(started.intent)) {
@@ -415,16 +475,20 @@ public class Device {
                 outsideRequest = started.intent;
             } else {
                 System.out.println("device> outside screen opened: " + started.intent);
+                outsideOpened = started.intent;
             }
             moved = true;
         }
-        Intent fromApp;
-        while ((fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (!handled.contains(fromApp) && isAppActivity(fromApp)) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), fromApp, -1);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.controller.get().isFinishing()) {
+                finish(entry);
                 moved = true;
             }
         }
+        // Every start, from an activity or from the application, is on this one list; the plain
+        // list holds the same starts again.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return moved;
     }
 
@@ -488,6 +552,18 @@ public class Device {
             }
             now.controller.resume();
         }
+    }
+
+    /** The newest message sent to Unity under that head, or null. */
+    public static org.json.JSONObject reply(String head) throws org.json.JSONException {
+        List<String> messages = unityMessages();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            org.json.JSONObject message = new org.json.JSONObject(messages.get(i));
+            if (head.equals(message.optString("head"))) {
+                return message;
+            }
+        }
+        return null;
     }
 
     /** The messages sent to Unity so far, oldest first. */
