@@ -86,10 +86,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     /** One activity of the back stack, with who started it and how. */
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -114,6 +110,11 @@ public class Device {
     public Intent outsideOpened;
     private Toast lastToast;
     private int shownNotifications;
+
+    /** A new device: nothing has been sent to Unity on it yet. */
+    public Device() {
+        UnityPlayer.messages.clear();
+    }
 
     @Test
     public void play() throws Exception {
@@ -217,6 +218,13 @@ public class Device {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The player's first launch: agree to the consent tip and allow storage, into the game. */
+    public void enterGame() throws Exception {
+        launch();
+        run("tap p_agree_btn");
+        run("grant");
     }
 
     public Activity top() {

@@ -3,12 +3,6 @@ package com.zenrezo.gamecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
-import com.unity3d.player.UnityPlayer;
-import com.zenrezo.gamecenter.utils.SPTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Device;
 import standin.SdkServer;
@@ -24,20 +17,12 @@ import standin.SdkServer;
 /** Unity's calls that need no channel, made on the game screen as Unity's C# makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private final Device device = new Device();
 
     @Before
     public void enterGame() throws Exception {
         SdkServer.start();
-        UnityPlayer.messages.clear();
-        SPTool.setAgreeFlag(RuntimeEnvironment.getApplication(), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        device.launch();
+        device.enterGame();
     }
 
     private static JSONObject data(String head) throws Exception {

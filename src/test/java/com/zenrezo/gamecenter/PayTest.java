@@ -35,10 +35,6 @@ import standin.SdkServer;
 /** Products and purchases as Unity asks for them, through the channel and the Play Store. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private static final String BUY = "call buy {\"game_uid\":\"g1\",\"product_id\":\"gems_60\",\"product_name\":\"60 Gems\","
             + "\"product_order_id\":\"cp1\",\"product_count\":\"1\",\"server_id\":\"1\",\"role_id\":\"r1\",\"role_name\":\"Ann\","
             + "\"role_level\":\"3\",\"role_balance\":\"0\",\"product_ext\":\"x\"}";
@@ -56,9 +52,7 @@ public class PayTest {
         Field lastClick = CommonUtil.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
-        device.launch();
-        device.run("tap p_agree_btn");
-        device.run("grant");
+        device.enterGame();
         device.run("call setUpSDK");
     }
 

@@ -1,10 +1,8 @@
 package com.zenrezo.gamecenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -13,8 +11,6 @@ import android.net.Uri;
 
 import com.appsflyer.AppsFlyerLib;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.unity3d.player.UnityPlayer;
-import com.zenrezo.gamecenter.utils.SPTool;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import net.aihelp.init.AIHelpSupport;
@@ -37,10 +33,6 @@ import standin.SdkServer;
 /** Unity's calls that the SDK hands to its plugins, made on the game screen as Unity's C# makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private static final String ROLE = "{\"server_id\":\"s1\",\"server_name\":\"North\",\"role_id\":\"r100\","
             + "\"role_name\":\"Ann\",\"role_level\":\"3\",\"role_vip\":\"1\",\"role_create_time\":\"1700000000\"}";
 
@@ -49,13 +41,9 @@ public class PluginJobsTest {
     @Before
     public void enterGame() throws Exception {
         SdkServer.start();
-        UnityPlayer.messages.clear();
         AppsFlyerLib.getInstance().sent.clear();
         CrashReport.sent.clear();
-        SPTool.setAgreeFlag(RuntimeEnvironment.getApplication(), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        device.launch();
+        device.enterGame();
     }
 
     private static ThinkingAnalyticsSDK thinkingData() {

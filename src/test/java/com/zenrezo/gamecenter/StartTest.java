@@ -21,10 +21,6 @@ import standin.SdkServer;
 /** The launch: splash, consent tip, storage permissions, game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private final Device device = new Device();
     private SdkServer server;
 

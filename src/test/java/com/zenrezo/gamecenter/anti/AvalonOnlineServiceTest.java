@@ -1,10 +1,7 @@
 package com.zenrezo.gamecenter.anti;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
@@ -19,20 +16,13 @@ import standin.SdkServer;
 /** Anti-addiction as the login check's answer starts it: play-time notices, heartbeat, login notices and limit. */
 @RunWith(RobolectricTestRunner.class)
 public class AvalonOnlineServiceTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private final Device device = new Device();
     private SdkServer server;
 
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        UnityPlayer.messages.clear();
-        device.launch();
-        device.run("tap p_agree_btn");
-        device.run("grant");
+        device.enterGame();
     }
 
     /** Lets the service's own threads, which count in real seconds, run for that long; the login screen closes. */

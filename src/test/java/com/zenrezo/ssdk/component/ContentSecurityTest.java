@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import com.unity3d.player.UnityPlayer;
 import com.zenrezo.gamecenter.utils.SPTool;
 
 import org.json.JSONObject;
@@ -20,14 +19,9 @@ import standin.SdkServer;
 /** The content check's answer to a refused request, as Unity gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSecurityTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @Test
     public void aCheckTheServerRefusesAnswersFailure() throws Exception {
         SdkServer server = SdkServer.start();
-        UnityPlayer.messages.clear();
         SPTool.setAgreeFlag(RuntimeEnvironment.getApplication(), true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

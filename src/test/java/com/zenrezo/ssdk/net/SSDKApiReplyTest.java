@@ -16,10 +16,6 @@ import standin.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSDKApiReplyTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private final Device device = new Device();
     private SdkServer server;
     private final Object[] result = new Object[2];
@@ -40,9 +36,7 @@ public class SSDKApiReplyTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        device.launch();
-        device.run("tap p_agree_btn");
-        device.run("grant");
+        device.enterGame();
     }
 
     /** ok hands on the whole reply; 22106 passes through with its message; any other code becomes -1 "[n] msg". */

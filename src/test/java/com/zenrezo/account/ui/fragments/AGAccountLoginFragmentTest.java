@@ -29,10 +29,6 @@ import standin.SdkServer;
 /** The login list: the platforms the server offers, the agreement box and each way to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class AGAccountLoginFragmentTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private final Device device = new Device();
     private SdkServer server;
 
@@ -48,10 +44,7 @@ public class AGAccountLoginFragmentTest {
     public void setUp() throws Exception {
         forgetLastTap();
         server = SdkServer.start();
-        UnityPlayer.messages.clear();
-        device.launch();
-        device.run("tap p_agree_btn");
-        device.run("grant");
+        device.enterGame();
         device.run("call loginThree {}");
         device.run("wait 1");
         device.run("call logout");

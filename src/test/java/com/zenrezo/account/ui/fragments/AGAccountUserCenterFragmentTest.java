@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import com.unity3d.player.UnityPlayer;
 import com.zenrezo.account.comm.UserManager;
 import com.zenrezo.account.entity.PlatformCategory;
 import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
@@ -27,20 +26,13 @@ import standin.SdkServer;
 /** The user center of a visitor: account type, privacy page, logout, and binding a platform. */
 @RunWith(RobolectricTestRunner.class)
 public class AGAccountUserCenterFragmentTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private final Device device = new Device();
 
     @Before
     public void setUp() throws Exception {
         AGAccountLoginFragmentTest.forgetLastTap();
         SdkServer.start();
-        UnityPlayer.messages.clear();
-        device.launch();
-        device.run("tap p_agree_btn");
-        device.run("grant");
+        device.enterGame();
         device.run("call loginThree {}");
         device.run("wait 1");
         device.run("call checkSDKUserCenterAvailable");
