@@ -133,8 +133,9 @@ public class AGAccountApi {
 
             @Override
             public void failed(int errorCode, String errorMessage) {
-                // An expired-token code is treated as logged out and reported as success.
-                if (errorCode == ApiRequest.TOKEN_TIMEOUT_CODE) {
+                // An expired-token code is treated as logged out and reported as success. The
+                // server's code reaches here inside the message, as "[1013] ...".
+                if (errorMessage.startsWith("[" + ApiRequest.TOKEN_TIMEOUT_CODE + "]")) {
                     listener.onSuccess(true);
                 } else {
                     listener.onFailed(errorCode,errorMessage);

@@ -74,4 +74,14 @@ public class GPWrapperTest {
         assertTrue(server.received.contains("/opensdk_global/v1/open/oauth/loginOut"));
         assertNull(UserManager.manager().getLoginUserInfo());
     }
+
+    @Test
+    public void logoutWithATokenTheServerNoLongerKnowsStillLogsOut() throws Exception {
+        device.run("call loginThree {}");
+        device.run("wait 1");
+        SdkServer.start();
+        device.run("call logout");
+        assertEquals(0, Device.reply("logout").getInt("code"));
+        assertNull(UserManager.manager().getLoginUserInfo());
+    }
 }
