@@ -304,8 +304,12 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
 
         @Override
         public void onQueryProductResult(int code, String msg) {
-            // Always reports code 0, whatever code the SDK passed. msg carries the product data.
-            sendMessageToUnity("sdkIAPDetail", 0, "success", msg);
+            // On success (1) msg carries the product data; otherwise it says why there is none.
+            if (code == 1) {
+                sendMessageToUnity("sdkIAPDetail", 0, "success", msg);
+            } else {
+                sendMessageToUnity("sdkIAPDetail", -1, msg, "");
+            }
         }
 
         @Override

@@ -194,6 +194,8 @@ public class PayTest {
         assertTrue(device.screen().contains("模拟支付"));
         device.run("tap android:id/button1");
         assertEquals("buy -1 " + CHECK_FAIL, lastReply());
+        device.run("call queryLocalProducts []");
+        assertEquals("sdkIAPDetail -1 not support", lastReply());
         device.run("call logoutChannel");
         assertEquals("logout 0 success", lastReply());
     }
