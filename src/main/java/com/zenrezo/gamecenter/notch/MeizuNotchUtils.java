@@ -18,7 +18,6 @@ public class MeizuNotchUtils {
 
     /** The notch height in pixels, from the system's fringe_height dimension. */
     public static int getNotHeight(Context context) {
-        int id = context.getResources().getIdentifier("fringe_height", "dimen", "com.android.internal");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return NotchUtils.dimension(context, "fringe_height");
     }
 }

@@ -2,6 +2,9 @@ package com.zenrezo.gamecenter.notch;
 
 import android.content.Context;
 
+/**
+ * The status bar height, and what the vendors' notch helpers share.
+ */
 public class NotchUtils {
 
     /** The system's status bar height in pixels, 0 when it has none. */
