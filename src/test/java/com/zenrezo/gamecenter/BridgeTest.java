@@ -78,6 +78,7 @@ public class BridgeTest {
         device.run("call showGameExitWindow");
         assertEquals(0, Device.reply("showGameExitWindow").getInt("code"));
         device.run("call setUpSDK");
+        assertEquals(0, Device.reply("setUpSDK").getInt("code"));
         assertEquals("init success", Device.reply("setUpSDK").getString("msg"));
         device.run("call receiveLinkResult");
         assertNull(Device.reply("receiveLinkResult"));

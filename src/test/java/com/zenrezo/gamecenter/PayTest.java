@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
 import com.android.billingclient.api.ProxyBillingActivity;
-import com.zenrezo.account.entity.PlatformCategory;
-import com.zenrezo.account.utils.CommonUtil;
+import com.zenrezo.account.ui.fragments.AGAccountLoginFragmentTest;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -46,14 +44,8 @@ public class PayTest {
     public void setUp() throws Exception {
         server = SdkServer.start();
         PlayStore.reset();
-        // Each test is a new install in the same process, where the platforms keep an earlier
-        // test's binding and the tap filter its last tap, at a time the new clock runs through again.
-        PlatformCategory.Google.setBound(false);
-        Field lastClick = CommonUtil.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        AGAccountLoginFragmentTest.forgetLastTapAndBinding();
         device.enterGame();
-        device.run("call setUpSDK");
     }
 
     @After
@@ -75,10 +67,15 @@ public class PayTest {
         return new JSONArray(text);
     }
 
-    /** Logs in as a guest and binds Google from the bind prompt of a purchase, which leaves the store's screen open. */
+    /** Logs in as a guest, then {@link #bindFromPrompt()}. */
     private void bindFromPurchase() throws Exception {
         device.run("call loginThree {}");
         device.run("wait 1");
+        bindFromPrompt();
+    }
+
+    /** Buys as a guest and binds Google from the bind prompt, which leaves the store's screen open. */
+    private void bindFromPrompt() throws Exception {
         device.run(BUY);
         device.run("tap d_ok_btn");
         device.run("wait 1");
@@ -96,12 +93,7 @@ public class PayTest {
         assertTrue(device.screen().contains("d_ok_btn: Bind"));
         device.run("tap d_cancel_btn");
         assertEquals("buy -1 cancel", lastReply());
-        device.run(BUY);
-        device.run("tap d_ok_btn");
-        device.run("wait 1");
-        device.run("tap ln_list 0");
-        device.run("ok");
-        device.run("tap d_ok_btn");
+        bindFromPrompt();
         device.run("cancel");
         assertEquals("buy -2 cancel", lastReply());
     }
@@ -146,7 +138,12 @@ public class PayTest {
         device.run("ok");
         device.run("tap android:id/button1");
         assertEquals("buy -1 " + CHECK_FAIL, lastReply());
-        assertEquals(1, storedOrders().getJSONObject(0).getInt("pay_check_count"));
+        JSONObject order = storedOrders().getJSONObject(0);
+        assertEquals(1, order.getInt("pay_check_count"));
+        JSONObject pending = new JSONObject(order.getString("channel_order_info"));
+        assertEquals("-1", pending.getString("gp_pay_result"));
+        assertEquals("Your payment is not complete yet. The item will arrive once Google Play confirms it.",
+                pending.getString("gp_pay_tip"));
         device.run("launch");
         assertEquals("buy -1 " + CHECK_FAIL, lastReply());
         assertEquals(2, storedOrders().getJSONObject(0).getInt("pay_check_count"));
@@ -159,9 +156,9 @@ public class PayTest {
     @Test
     public void productsComeFromTheServerAllOrListed() throws Exception {
         device.call("sdkIAPDetail", "");
-        assertEquals(3, new JSONObject(new JSONObject(last()).getString("data")).getJSONArray("product_list").length());
+        assertEquals(3, products().length());
         device.run("call sdkIAPDetail {\"product_list\":\"[\\\"gems_300\\\"]\"}");
-        JSONObject product = new JSONObject(new JSONObject(last()).getString("data")).getJSONArray("product_list").getJSONObject(0);
+        JSONObject product = products().getJSONObject(0);
         assertEquals("gems_300", product.getString("product_id"));
         assertEquals("4", product.getString("product_price"));
     }
@@ -171,12 +168,12 @@ public class PayTest {
         device.run("server iap_search true");
         device.run("launch");
         device.run("call sdkIAPDetail {\"product_list\":\"[\\\"gems_60\\\"]\"}");
-        JSONObject product = new JSONObject(new JSONObject(last()).getString("data")).getJSONArray("product_list").getJSONObject(0);
+        JSONObject product = products().getJSONObject(0);
         assertEquals("com.zenrezo.dk.gpandroid.gems60", product.getString("platform_iap_id"));
         assertEquals("$0.99", product.getString("product_global_text"));
         device.run("call queryLocalProducts [{\"product_id\":\"gems_980\",\"platform_iap_id\":\"com.zenrezo.dk.gpandroid.gems980\"}]");
         assertEquals("sdkIAPDetail 0 success", lastReply());
-        assertTrue(last().contains("$14.99"));
+        assertTrue(Device.reply("sdkIAPDetail").getString("data").contains("$14.99"));
     }
 
     @Test
@@ -214,8 +211,8 @@ public class PayTest {
         return null;
     }
 
-    private static String last() {
-        List<String> messages = Device.unityMessages();
-        return messages.get(messages.size() - 1);
+    /** The products of the last sdkIAPDetail reply. */
+    private static JSONArray products() throws Exception {
+        return new JSONObject(Device.reply("sdkIAPDetail").getString("data")).getJSONArray("product_list");
     }
 }

@@ -89,7 +89,7 @@ public class PluginJobsTest {
     }
 
     @Test
-    public void wordsAreCheckedAndListedWordsReplaced() throws Exception {
+    public void wordsAreCheckedAndListedWordsReplacedAndARefusedCheckFails() throws Exception {
         device.run("call isWordCheckAvailable");
         assertEquals(0, Device.reply("isWordCheckAvailable").getInt("code"));
         device.run("call checkWordsIllegal {\"content\":\"good game\",\"role_id\":\"r100\"}");
@@ -98,6 +98,10 @@ public class PluginJobsTest {
         JSONObject reply = Device.reply("checkWordsIllegal");
         assertEquals(0, reply.getInt("code"));
         assertEquals("no **** here", new JSONObject(reply.getString("data")).getString("content"));
+        device.run("server content_sign_key another_key");
+        device.run("call checkWordsIllegal {\"content\":\"hello\",\"role_id\":\"r100\"}");
+        assertEquals(-1, Device.reply("checkWordsIllegal").getInt("code"));
+        assertEquals("检测失败", Device.reply("checkWordsIllegal").getString("msg"));
     }
 
     @Test

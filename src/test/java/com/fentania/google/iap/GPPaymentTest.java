@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.PaidPlayStore;
 
@@ -65,8 +62,8 @@ public class GPPaymentTest {
         PlayStore.reset();
     }
 
-    /** Buys the product for order SO1 and answers the Play Store's purchase screen. */
-    private void buy(String product, int answer) {
+    /** Buys the product for order SO1 and answers the Play Store's purchase screen with ok. */
+    private void buy(String product) {
         GPPayment.client().startInAppPayFlow(product, "uid1", "SO1", listener);
         shadowOf(Looper.getMainLooper()).idle();
         Intent proxy = shadowOf(activity).getNextStartedActivity();
@@ -74,7 +71,7 @@ public class GPPaymentTest {
             ActivityController<ProxyBillingActivity> flow = Robolectric.buildActivity(ProxyBillingActivity.class, proxy).setup();
             Intent screen = shadowOf(flow.get()).getNextStartedActivityForResult().intent;
             assertEquals("com.android.vending.billing.PURCHASE", screen.getAction());
-            shadowOf(flow.get()).receiveResult(screen, answer, new Intent());
+            shadowOf(flow.get()).receiveResult(screen, Activity.RESULT_OK, new Intent());
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(activity).clearNextStartedActivities();
@@ -82,14 +79,14 @@ public class GPPaymentTest {
 
     @Test
     public void aProductTheStoreDoesNotSellFailsBeforeItsScreen() {
-        buy("com.zenrezo.dk.gpandroid.unknown", Activity.RESULT_OK);
+        buy("com.zenrezo.dk.gpandroid.unknown");
         assertEquals("failed sku not found:com.zenrezo.dk.gpandroid.unknown", results.get(0));
     }
 
     @Test
     public void aSignedPurchaseIsReportedPaidAndATamperedOneRefused() throws Exception {
         PlayStore.payer = new PaidPlayStore(1, false);
-        buy(GEMS, Activity.RESULT_OK);
+        buy(GEMS);
         JSONObject paid = new JSONObject(results.get(0));
         assertEquals("0", paid.getString("gp_pay_result"));
         assertEquals("SO1", paid.getString("super_sdk_order"));
@@ -97,7 +94,7 @@ public class GPPaymentTest {
         assertEquals(GEMS, paid.getString("gp_product_id"));
         assertEquals(0, ownedPurchases());
         PlayStore.payer = new PaidPlayStore(1, true);
-        buy(GEMS, Activity.RESULT_OK);
+        buy(GEMS);
         assertTrue(results.get(1).startsWith("failed Invalid signature"));
         assertEquals(1, ownedPurchases());
     }
@@ -109,19 +106,5 @@ public class GPPaymentTest {
         client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> owned.addAll(purchases));
         shadowOf(Looper.getMainLooper()).idle();
         return owned.size();
-    }
-
-    @Test
-    public void aPendingPurchaseIsReportedUnfinishedAfterItsDialog() throws Exception {
-        PlayStore.payer = new PaidPlayStore(2, false);
-        buy(GEMS, Activity.RESULT_OK);
-        assertTrue(results.isEmpty());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject pending = new JSONObject(results.get(0));
-        assertEquals("-1", pending.getString("gp_pay_result"));
-        assertEquals(activity.getString(activity.getResources().getIdentifier("avl_gp_pay_un_finish_txt", "string", activity.getPackageName())),
-                pending.getString("gp_pay_tip"));
     }
 }

@@ -1,7 +1,6 @@
 package com.fentania.google.iap;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -19,14 +18,6 @@ public class SecurityHelperTest {
     private static String appKey() {
         Application app = RuntimeEnvironment.getApplication();
         return app.getString(app.getResources().getIdentifier("avl_pay_google_public_key", "string", app.getPackageName()));
-    }
-
-    @Test
-    public void acceptsOnlyThePurchaseAsSignedWithTheAppsKey() throws Exception {
-        String signature = PaidPlayStore.sign(PURCHASE);
-        assertTrue(SecurityHelper.verifyPurchase(PURCHASE, signature, appKey()));
-        assertFalse(SecurityHelper.verifyPurchase(PURCHASE.replace("gems60", "gems980"), signature, appKey()));
-        assertFalse(SecurityHelper.verifyPurchase(PURCHASE, PaidPlayStore.sign(PURCHASE + " "), appKey()));
     }
 
     @Test

@@ -35,8 +35,6 @@ public class GPWrapperTest {
     public void gameStartInitialisesTheAccountSdkWithItsProtocol() throws Exception {
         assertTrue(server.received.contains("/opensdk_global/v1/open/sdk/protocol"));
         assertTrue(SConst.AGREEMENT.endsWith("/agreement.html"));
-        device.run("call setUpSDK");
-        assertEquals(0, Device.reply("setUpSDK").getInt("code"));
     }
 
     @Test

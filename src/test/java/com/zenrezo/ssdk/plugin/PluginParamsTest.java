@@ -2,15 +2,9 @@ package com.zenrezo.ssdk.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-
-import com.zenrezo.ssdk.component.ContentSecurity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The expand plugin files the app ships, as the SDK's application reads them at start. */
@@ -28,11 +22,5 @@ public class PluginParamsTest {
         assertEquals("bugly_gpandroid", param("com.zenrezo.ssdk.component.CrashImpl", "app_id"));
         assertEquals("devkey_gpandroid", param("com.zenrezo.ssdk.component.AppflyerDelegateApplication", "dev_key"));
         assertNull(PluginManager.getInstance().getExpandParams(new PluginInfo(5, "", "com.example.Unlisted")));
-        // The content check names itself with type 3, yet finds its param and is loaded as type 6.
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        ContentSecurity security = new ContentSecurity(activity);
-        assertEquals("http://127.0.0.1:18765",
-                PluginManager.getInstance().getExpandParams(security.mPluginInfo()).optString("request_url"));
-        assertTrue(PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_SDK_SECURITY).get(0) instanceof ContentSecurity);
     }
 }

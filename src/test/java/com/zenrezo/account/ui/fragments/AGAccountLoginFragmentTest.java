@@ -16,7 +16,6 @@ import com.zenrezo.account.utils.CommonUtil;
 
 import java.lang.reflect.Field;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +31,21 @@ public class AGAccountLoginFragmentTest {
     private final Device device = new Device();
     private SdkServer server;
 
-    /** The last tap of an earlier test, on a clock that starts again with each test, is no tap of this process. */
-    static void forgetLastTap() throws Exception {
+    /**
+     * Each test is a new install in the same process, where the tap filter keeps an earlier test's
+     * last tap, at a time the new clock runs through again, and the platforms an earlier binding.
+     */
+    public static void forgetLastTapAndBinding() throws Exception {
         Field lastClick = CommonUtil.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
+        PlatformCategory.Google.setBound(false);
     }
 
     /** To the login list: the first install logs in as visitor, logs out, and asks again. */
     @Before
     public void setUp() throws Exception {
-        forgetLastTap();
+        forgetLastTapAndBinding();
         server = SdkServer.start();
         device.enterGame();
         device.run("call loginThree {}");
@@ -52,18 +55,13 @@ public class AGAccountLoginFragmentTest {
         device.run("call loginThree {}");
     }
 
-    private static JSONObject login() throws Exception {
-        return new JSONObject(Device.unityMessages().get(Device.unityMessages().size() - 1));
-    }
-
     @Test
     public void googleLogsInWithTheAccountTheSignInGave() throws Exception {
         assertTrue(device.screen().contains("text_l: Google"));
         device.run("tap o_checkbox");
         device.run("tap ln_list 0");
         device.run("ok");
-        assertEquals("loginThree", login().getString("head"));
-        assertEquals(0, login().getInt("code"));
+        assertEquals(0, Device.reply("loginThree").getInt("code"));
         assertEquals(PlatformCategory.Google, UserManager.manager().lastLoginType());
     }
 
@@ -72,7 +70,7 @@ public class AGAccountLoginFragmentTest {
         device.run("tap o_checkbox");
         device.run("tap ln_list 1");
         device.run("ok");
-        assertEquals(0, login().getInt("code"));
+        assertEquals(0, Device.reply("loginThree").getInt("code"));
         assertEquals(PlatformCategory.Facebook, UserManager.manager().lastLoginType());
     }
 
@@ -94,7 +92,7 @@ public class AGAccountLoginFragmentTest {
         assertNull(UserManager.manager().getLoginUserInfo());
         device.run("wait 1");
         device.run("tap ln_list 2");
-        assertEquals(0, login().getInt("code"));
+        assertEquals(0, Device.reply("loginThree").getInt("code"));
         assertEquals(PlatformCategory.VISITOR, UserManager.manager().lastLoginType());
     }
 

@@ -14,7 +14,6 @@ import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
 import com.zenrezo.account.ui.activities.AGAccountUserBindActivity;
 import com.zenrezo.account.ui.activities.AGAccountUserCenterActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class AGAccountUserCenterFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AGAccountLoginFragmentTest.forgetLastTap();
+        AGAccountLoginFragmentTest.forgetLastTapAndBinding();
         SdkServer.start();
         device.enterGame();
         device.run("call loginThree {}");
@@ -40,13 +39,9 @@ public class AGAccountUserCenterFragmentTest {
         device.run("wait 1");
     }
 
-    private static JSONObject last() throws Exception {
-        return new JSONObject(Device.unityMessages().get(Device.unityMessages().size() - 1));
-    }
-
     @Test
     public void userCenterShowsTheAccountTypeAndOpensThePrivacyPage() throws Exception {
-        assertTrue(Device.unityMessages().get(1).contains("\"head\":\"checkSDKUserCenterAvailable\",\"code\":0"));
+        assertEquals(0, Device.reply("checkSDKUserCenterAvailable").getInt("code"));
         assertEquals(AGAccountUserCenterActivity.class, device.top().getClass());
         assertTrue(device.screen().contains("u_acc_type_tv: Guest account"));
         device.run("tap u_pri_lay");
@@ -57,8 +52,7 @@ public class AGAccountUserCenterFragmentTest {
     @Test
     public void logoutTellsUnityAndForgetsTheUser() throws Exception {
         device.run("tap p_u_logout_lay");
-        assertEquals("logout", last().getString("head"));
-        assertEquals(0, last().getInt("code"));
+        assertEquals(0, Device.reply("logout").getInt("code"));
         assertNull(UserManager.manager().getLoginUserInfo());
     }
 
