@@ -1,9 +1,9 @@
 package com.zenrezo.gamecenter.anti;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,28 +25,24 @@ public class AvalonOnlineServiceTest {
         device.enterGame();
     }
 
-    /** Lets the service's own threads, which count in real seconds, run for that long; the login screen closes. */
-    private void runFor(long millis) throws Exception {
-        Thread.sleep(millis);
+    /**
+     * Whether the top window comes to show that text while the service's own threads, which count
+     * in real seconds, run for ten seconds at most; the login screen closes first.
+     */
+    private boolean shownInTime(String text) throws Exception {
         device.run("wait 1");
-    }
-
-    private static boolean sent(String head, int code) {
-        List<String> messages = Device.unityMessages();
-        for (String message : messages) {
-            if (message.contains("\"head\":\"" + head + "\",\"code\":" + code + ",")) {
-                return true;
-            }
+        for (long end = System.currentTimeMillis() + 10000; !device.screen().contains(text) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            device.settle();
         }
-        return false;
+        return device.screen().contains(text);
     }
 
     @Test
     public void fifteenMinutesLeftShowsTheirNotice() throws Exception {
         server.settings.put("residue_times", "901");
         device.run("call loginThree {}");
-        runFor(2000);
-        assertTrue(device.screen().contains("bs_tip_txt: You have 15 minutes of play time left today."));
+        assertTrue(shownInTime("bs_tip_txt: You have 15 minutes of play time left today."));
         device.run("tap bs_tip_close");
         assertFalse(device.screen().contains("+ dialog"));
     }
@@ -55,8 +51,7 @@ public class AvalonOnlineServiceTest {
     public void fiveMinutesLeftShowsTheirNotice() throws Exception {
         server.settings.put("residue_times", "301");
         device.run("call loginThree {}");
-        runFor(2000);
-        assertTrue(device.screen().contains("bs_tip_txt: You have 5 minutes of play time left today."));
+        assertTrue(shownInTime("bs_tip_txt: You have 5 minutes of play time left today."));
     }
 
     @Test
@@ -64,14 +59,13 @@ public class AvalonOnlineServiceTest {
         server.settings.put("anti_heartbeat_switch", "true");
         server.settings.put("anti_heartbeat_interval", "1");
         device.run("call loginThree {}");
-        assertTrue(sent("loginThree", 0));
+        assertEquals(0, Device.reply("loginThree").getInt("code"));
         server.settings.put("is_kicking_player", "true");
-        runFor(2500);
+        assertTrue(shownInTime("bs_tip_txt: Your play time for today is over."));
         assertTrue(server.received.contains("/supersdk/v1/app/antiAddiction/antiHeartBeat"));
-        assertTrue(sent("registerAntiListener", 0));
-        assertTrue(device.screen().contains("bs_tip_txt: Your play time for today is over."));
+        assertEquals(0, Device.reply("registerAntiListener").getInt("code"));
         device.run("tap bs_tip_btn");
-        assertTrue(sent("logout", 0));
+        assertEquals(0, Device.reply("logout").getInt("code"));
     }
 
     @Test
@@ -81,7 +75,7 @@ public class AvalonOnlineServiceTest {
         device.run("wait 1");
         assertTrue(device.screen().contains("bs_tip_txt: Minors may play one hour a day."));
         device.run("tap bs_tip_btn");
-        assertTrue(sent("loginThree", 0));
+        assertEquals(0, Device.reply("loginThree").getInt("code"));
     }
 
     @Test
@@ -90,8 +84,8 @@ public class AvalonOnlineServiceTest {
         device.run("call loginThree {}");
         device.run("wait 1");
         assertTrue(device.screen().contains("bs_tip_txt: Your play time for today is used up."));
-        assertFalse(sent("loginThree", 0));
+        assertNull(Device.reply("loginThree"));
         device.run("tap bs_tip_btn");
-        assertTrue(sent("logout", 0));
+        assertEquals(0, Device.reply("logout").getInt("code"));
     }
 }
