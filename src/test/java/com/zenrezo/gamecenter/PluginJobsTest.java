@@ -52,7 +52,10 @@ public class PluginJobsTest {
 
     @Test
     public void roleAndEventCallsReachEveryAnalyticsPlugin() throws Exception {
+        device.run("call roleCreated " + ROLE);
         device.run("call roleEnterGame " + ROLE);
+        device.run("call roleLevelUp " + ROLE);
+        device.run("call completeTutorial {\"event_name\":\"tutorial_done\"}");
         device.run("call customEventCommonProperties {\"account_id\":\"acc-1\",\"vip\":\"1\"}");
         device.run("call customEventTrack {\"event_name\":\"upload_exception\","
                 + "\"event_value\":\"{\\\"exception_type\\\":\\\"Lua\\\",\\\"exception_value\\\":\\\"nil index\\\"}\"}");
