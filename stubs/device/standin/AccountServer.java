@@ -1,9 +1,6 @@
 package standin;
 
-import com.zenrezo.ssdk.tools.ZzEncryptUtil;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,9 +75,7 @@ public class AccountServer {
     /** The endpoint, answered only when the request's sign covers all its other parameters under the key. */
     private static SdkServer.Endpoint signed(SdkServer.Endpoint endpoint) {
         return request -> {
-            Map<String, Object> fields = new HashMap<>(request.form);
-            fields.remove("sign");
-            if (!ZzEncryptUtil.generateSign(fields, SIGN_KEY).equals(request.form.get("sign"))) {
+            if (!SdkServer.signed(new JSONObject(request.form), SIGN_KEY)) {
                 return SdkServer.fail(10001, "sign error");
             }
             return endpoint.answer(request);
@@ -102,8 +97,7 @@ public class AccountServer {
     }
 
     private JSONObject protocol(SdkServer.Request request) throws JSONException {
-        String base = "http://127.0.0.1:" + SdkServer.PORT + "/docs/" + request.form.getOrDefault("language", "en");
-        return ok().put("user_url", base + "/agreement.html").put("privacy_url", base + "/privacy.html");
+        return SdkServer.documents(ok(), request.form.getOrDefault("language", "en"));
     }
 
     /** A visitor is found by its temp id, else its device id; a provider account by its uid; new ones are made. */

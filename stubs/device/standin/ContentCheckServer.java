@@ -1,15 +1,10 @@
 package standin;
 
-import com.zenrezo.ssdk.tools.ZzEncryptUtil;
-
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,15 +39,7 @@ public class ContentCheckServer implements SdkServer.Endpoint {
         } catch (JSONException e) {
             return new JSONObject().put("status", 1).put("msg", "body is not JSON");
         }
-        Map<String, Object> fields = new HashMap<>();
-        for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (!key.equals("sign")) {
-                fields.put(key, body.optString(key));
-            }
-        }
-        String key = server.settings.getOrDefault("content_sign_key", SIGN_KEY);
-        if (!ZzEncryptUtil.generateSign(fields, key).equals(body.optString("sign"))) {
+        if (!SdkServer.signed(body, server.settings.getOrDefault("content_sign_key", SIGN_KEY))) {
             return new JSONObject().put("status", 1).put("msg", "sign error");
         }
         String content = body.optString("content");

@@ -34,23 +34,19 @@ public class SdkServer {
     /** The app key of the manifest's SUPER_SDK_APP_KEY, with which the super SDK's data is signed. */
     public static final String APP_KEY = "key_gpandroid";
 
-    /** A request as an endpoint sees it: its path, its form or query fields, and for the super SDK its jsonData parts. */
+    /** A request as an endpoint sees it: its form or query fields, and for the super SDK its jsonData parts. */
     public static class Request {
-        public final String path;
         public final Map<String, String> form;
         /** The body as sent; a raw JSON body is not read as a form. */
         public final String body;
         public final JSONObject common;
-        public final JSONObject extra;
         public final JSONObject data;
 
-        Request(String path, Map<String, String> form, String body) throws JSONException {
-            this.path = path;
+        Request(Map<String, String> form, String body) throws JSONException {
             this.form = form;
             this.body = body;
             JSONObject json = form.containsKey("jsonData") ? new JSONObject(form.get("jsonData")) : new JSONObject();
             common = json.optJSONObject("common") == null ? new JSONObject() : json.optJSONObject("common");
-            extra = json.optJSONObject("extra") == null ? new JSONObject() : json.optJSONObject("extra");
             data = json.optJSONObject("data") == null ? new JSONObject() : json.optJSONObject("data");
         }
     }
@@ -116,9 +112,13 @@ public class SdkServer {
     }
 
     private JSONObject protocol(Request request) throws JSONException {
-        String language = request.common.optString("language", "en");
+        return ok(documents(new JSONObject(), request.common.optString("language", "en")));
+    }
+
+    /** Puts into the reply the addresses of the user agreement and the privacy policy in that language. */
+    static JSONObject documents(JSONObject reply, String language) throws JSONException {
         String base = "http://127.0.0.1:" + PORT + "/docs/" + language;
-        return ok(new JSONObject().put("user_url", base + "/agreement.html").put("privacy_url", base + "/privacy.html"));
+        return reply.put("user_url", base + "/agreement.html").put("privacy_url", base + "/privacy.html");
     }
 
     private JSONObject querySwitch(Request request) throws JSONException {
@@ -136,8 +136,8 @@ public class SdkServer {
         return new JSONObject().put("status", "fail").put("error_no", String.valueOf(errorNo)).put("error_msg", message);
     }
 
-    /** True when the super SDK's data carries the sign of its other fields under the app key. */
-    static boolean signed(JSONObject data) {
+    /** True when the data carries the sign of its other fields under the key. */
+    static boolean signed(JSONObject data, String signKey) {
         Map<String, Object> fields = new LinkedHashMap<>();
         for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -145,7 +145,7 @@ public class SdkServer {
                 fields.put(key, data.opt(key));
             }
         }
-        return ZzEncryptUtil.generateSign(fields, APP_KEY).equals(data.optString("sign"));
+        return ZzEncryptUtil.generateSign(fields, signKey).equals(data.optString("sign"));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -159,14 +159,14 @@ public class SdkServer {
             if (!body.startsWith("{")) {
                 form.putAll(decode(body, true));
             }
-            Request request = new Request(path, form, body);
+            Request request = new Request(form, body);
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
             }
-            if (path.startsWith("/supersdk/") && !signed(request.data)) {
+            if (path.startsWith("/supersdk/") && !signed(request.data, APP_KEY)) {
                 reply = fail(10001, "sign error").toString();
             } else {
                 reply = endpoint.answer(request).toString();
