@@ -17,11 +17,10 @@ import org.json.JSONObject;
  */
 public class AdStandIn implements IAd {
 
-    private final Activity activity;
     private boolean ready;
 
+    /** The loader builds each plugin with the game activity; this one needs none. */
     public AdStandIn(Activity activity) {
-        this.activity = activity;
     }
 
     @Override

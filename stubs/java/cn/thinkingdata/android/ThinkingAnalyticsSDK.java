@@ -36,7 +36,6 @@ public class ThinkingAnalyticsSDK {
     private final TDConfig config;
     private final String distinctId;
     private final String deviceId;
-    private final List<AutoTrackEventType> autoTrack = new ArrayList<>();
     private JSONObject superProperties = new JSONObject();
     private String accountId;
 
@@ -74,16 +73,11 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void enableAutoTrack(List<AutoTrackEventType> types) {
-        autoTrack.clear();
-        autoTrack.addAll(types);
-        System.out.println("thinkingdata> " + config.appId + " auto-tracks " + autoTrack + " (time from " + ntpServer + ")");
+        System.out.println("thinkingdata> " + config.appId + " auto-tracks " + types + " (time from " + ntpServer + ")");
     }
 
     public synchronized void setSuperProperties(JSONObject properties) {
-        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            put(superProperties, key, properties.opt(key));
-        }
+        putAll(superProperties, properties);
     }
 
     public synchronized void clearSuperProperties() {
@@ -95,13 +89,7 @@ public class ThinkingAnalyticsSDK {
     }
 
     public synchronized void track(String eventName, JSONObject properties) {
-        JSONObject merged = new JSONObject();
-        for (JSONObject from : new JSONObject[]{superProperties, properties}) {
-            for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                put(merged, key, from.opt(key));
-            }
-        }
+        JSONObject merged = putAll(putAll(new JSONObject(), superProperties), properties);
         JSONObject event = new JSONObject();
         put(event, "#type", "track");
         put(event, "#event_name", eventName);
@@ -120,6 +108,14 @@ public class ThinkingAnalyticsSDK {
 
     public String getDeviceId() {
         return deviceId;
+    }
+
+    private static JSONObject putAll(JSONObject object, JSONObject from) {
+        for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            put(object, key, from.opt(key));
+        }
+        return object;
     }
 
     private static void put(JSONObject object, String key, Object value) {

@@ -14,8 +14,6 @@ public class UnityPlayer extends FrameLayout {
 
     public static final List<String> messages = new ArrayList<>();
 
-    private boolean resumed;
-
     public UnityPlayer(Context context) {
         super(context);
     }
@@ -27,11 +25,7 @@ public class UnityPlayer extends FrameLayout {
         System.out.println("unity> " + gameObject + "." + method + " " + message);
     }
 
+    /** Unity's engine would go on rendering here; the stand-in has none. */
     public void resume() {
-        resumed = true;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 }

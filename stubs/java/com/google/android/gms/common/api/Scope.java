@@ -1,18 +1,11 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for a Google API scope: its URI.
+ * Stand-in for a Google API scope: the stand-in sign-in grants no scope beyond the account's id,
+ * so its URI is not kept.
  */
 public final class Scope {
 
-    private final String uri;
-
     public Scope(String uri) {
-        this.uri = uri;
-    }
-
-    @Override
-    public String toString() {
-        return uri;
     }
 }
