@@ -24,9 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the game's servers (the super SDK API and, as later parts join, the others), run
- * in-process on this machine at the address the app's assets name. Each endpoint answers from the
- * request it gets; its switches are settings that a test or a play script can change.
+ * Stand-in for the game's servers (the super SDK API, with the account, pay and content-check
+ * ones joined to it), run in-process on this machine at the address the app's assets name. Each
+ * endpoint answers from the request it gets; its switches are settings that a test or a play
+ * script can change.
  */
 public class SdkServer {
 
