@@ -87,13 +87,16 @@ public class AccountServer {
     }
 
     private JSONObject init(SdkServer.Request request) throws JSONException {
+        if (server.flag("init_fail")) {
+            return SdkServer.fail(1500, "server busy");
+        }
         JSONArray authType = new JSONArray()
                 .put(new JSONObject().put("platform_id", "google_v1_0").put("position", 1))
                 .put(new JSONObject().put("platform_id", "facebook_v1_0").put("position", 2))
                 .put(new JSONObject().put("platform_id", "temporary_v1_0").put("position", 3));
-        return ok().put("init_map", new JSONObject()
+        return ok().put("init_map", new JSONObject().put("android_auth_type", new JSONObject()
                 .put("client_debug_mode", server.flag("client_debug_mode"))
-                .put("android_auth_type", new JSONObject().put("auth_type", authType.toString())));
+                .put("auth_type", authType.toString())));
     }
 
     private JSONObject protocol(SdkServer.Request request) throws JSONException {

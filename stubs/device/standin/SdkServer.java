@@ -104,6 +104,7 @@ public class SdkServer {
         settings.put("is_kicking_player", "false");
         settings.put("anti_msg", "");
         settings.put("login_limit", "false");
+        settings.put("init_fail", "false");
         account.clear();
         received.clear();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenrezo.account.comm.SConst;
 import com.zenrezo.account.comm.UserManager;
+import com.zenrezo.account.ui.fragments.AGAccountLoginFragmentTest;
 import com.zenrezo.gamecenter.AvalonGameCenterActivity;
 
 import org.json.JSONObject;
@@ -81,5 +82,16 @@ public class GPWrapperTest {
         device.run("call logout");
         assertEquals(0, Device.reply("logout").getInt("code"));
         assertNull(UserManager.manager().getLoginUserInfo());
+    }
+
+    @Test
+    public void aFailedAccountStartOffersARetryThatLogsIn() throws Exception {
+        AGAccountLoginFragmentTest.forgetLastTapAndBinding();
+        server.settings.put("init_fail", "true");
+        device.run("call loginThree {}");
+        assertTrue(device.screen().contains("d_content_txt: [1500] server busy"));
+        server.settings.put("init_fail", "false");
+        device.run("tap d_ok_btn");
+        assertEquals(0, Device.reply("loginThree").getInt("code"));
     }
 }
