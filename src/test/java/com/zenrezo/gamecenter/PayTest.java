@@ -93,6 +93,11 @@ public class PayTest {
         assertTrue(device.screen().contains("d_ok_btn: Bind"));
         device.run("tap d_cancel_btn");
         assertEquals("buy -1 cancel", lastReply());
+        device.run(BUY);
+        device.run("tap d_ok_btn");
+        device.run("wait 1");
+        device.run("tap left_back_img");
+        assertEquals("buy -2 cancel", lastReply());
         bindFromPrompt();
         device.run("cancel");
         assertEquals("buy -2 cancel", lastReply());
