@@ -124,6 +124,10 @@ public class PayTest {
         device.run(BUY);
         device.run("tap bs_tip_btn");
         assertEquals("buy -1 You have reached this month's purchase limit.", lastReply());
+        // Nobody has logged in to the account SDK yet.
+        device.run("server pay_limit false");
+        device.run(BUY);
+        assertEquals("buy -1 check account error,please try to relogin", lastReply());
     }
 
     @Test
