@@ -65,6 +65,17 @@ public class GPWrapperTest {
     }
 
     @Test
+    public void aQuickLoginTheServerRefusesFallsBackToTheList() throws Exception {
+        device.run("call loginThree {}");
+        device.run("wait 1");
+        SdkServer.start();
+        device.launch();
+        device.run("call loginThree {}");
+        assertTrue(server.received.contains("/opensdk_global/v1/open/autoLogin"));
+        assertTrue(device.screen().contains("o_privacy_txt"));
+    }
+
+    @Test
     public void logoutForgetsTheStoredUser() throws Exception {
         device.run("call loginThree {}");
         device.run("wait 1");
