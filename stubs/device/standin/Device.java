@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,13 +68,13 @@ import org.robolectric.shadows.ShadowToast;
  * <pre>
  * call METHOD [JSON]   Unity calls a public method of the game activity
  * tap ID [N]           click the view with that id in the top window (with N: its N-th link, or
- *                      its N-th row for a list)
- * type ID TEXT         enter text
+ *                      its N-th row for a list); a view without such an id is found by its text
+ * type ID TEXT         enter text; a text field without such an id is found by its hint
  * grant | deny         answer the pending permission request
  * ok [NAME] | cancel  answer a startActivityForResult that no app activity handles (a sign-in
  *                      gets the account of player NAME, "player" by default)
  * back                 the back key
- * wait SECONDS         let time pass
+ * wait SECONDS         let time pass, in real time for the app's own threads too
  * launch               start the app again from the launcher
  * screen               print the top window's activity and visible texts
  * shot FILE.png        draw the top window to a PNG
@@ -251,15 +252,41 @@ public class Device {
         throw new IllegalArgumentException("no activity has " + method);
     }
 
-    /** The view of that id in the top window: the newest dialog still showing, else the top activity. */
+    /**
+     * The view of that id in the top window: the newest dialog still showing, else the top
+     * activity. Without a view of that id, the view showing that text, or the text field with that hint.
+     */
     public View view(String idName) {
         View root = topWindow();
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
         if (view == null) {
+            view = byText(root, idName);
+        }
+        if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " in the top window");
         }
         return view;
+    }
+
+    private static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            CharSequence hint = ((TextView) view).getHint();
+            if (text.contentEquals(((TextView) view).getText())
+                    || (view instanceof EditText && hint != null && text.contentEquals(hint))) {
+                return view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void tap(String idName, int link) {
@@ -379,13 +406,27 @@ public class Device {
                 .putExtra("token", UUID.randomUUID().toString());
     }
 
+    /**
+     * Lets that much real time pass, so the app's own threads run as on a phone, while the main
+     * looper's clock keeps pace with it and runs what falls due.
+     */
     public void waitSeconds(double seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        long passed = System.nanoTime();
+        long end = passed + (long) (seconds * 1e9);
+        while (passed < end) {
+            sleep();
+            long now = Math.min(System.nanoTime(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - passed));
+            passed = now;
+        }
         settle();
     }
 
     /** The top window's activity and its visible texts, one a line. */
     public String screen() {
+        if (top() == null) {
+            return "screen> no activity is open\n";
+        }
         StringBuilder out = new StringBuilder("screen> " + top().getClass().getSimpleName()
                 + (topDialog() != null ? " + dialog" : "") + "\n");
         texts(topWindow(), out);

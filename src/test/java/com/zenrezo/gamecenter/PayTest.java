@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
 import com.android.billingclient.api.ProxyBillingActivity;
@@ -70,7 +65,7 @@ public class PayTest {
     /** Logs in as a guest, then {@link #bindFromPrompt()}. */
     private void bindFromPurchase() throws Exception {
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         bindFromPrompt();
     }
 
@@ -78,7 +73,7 @@ public class PayTest {
     private void bindFromPrompt() throws Exception {
         device.run(BUY);
         device.run("tap d_ok_btn");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run("tap ln_list 0");
         device.run("ok");
         device.run("tap d_ok_btn");
@@ -88,14 +83,14 @@ public class PayTest {
     @Test
     public void aGuestMustBindBeforeTheStoreOpens() throws Exception {
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run(BUY);
         assertTrue(device.screen().contains("d_ok_btn: Bind"));
         device.run("tap d_cancel_btn");
         assertEquals("buy -1 cancel", lastReply());
         device.run(BUY);
         device.run("tap d_ok_btn");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run("tap left_back_img");
         assertEquals("buy -2 cancel", lastReply());
         bindFromPrompt();
@@ -192,9 +187,8 @@ public class PayTest {
                 .putString("com.zenrezo.private.log", "debug");
         device.run("launch");
         device.run("call loginThree {}");
-        ((EditText) find(device.topWindow(), EditText.class, null)).setText("tester");
-        find(device.topWindow(), Button.class, "登录成功").performClick();
-        device.settle();
+        device.run("type 请输入测试账号 tester");
+        device.run("tap 登录成功");
         assertEquals("loginThree 0 success", lastReply());
         device.run(BUY);
         assertTrue(device.screen().contains("模拟支付"));
@@ -204,20 +198,6 @@ public class PayTest {
         assertEquals("sdkIAPDetail -1 not support", lastReply());
         device.run("call logoutChannel");
         assertEquals("logout 0 success", lastReply());
-    }
-
-    /** The first view of that type, with that text when one is given. */
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().equals(text))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The products of the last sdkIAPDetail reply. */

@@ -147,10 +147,10 @@ public class PluginJobsTest {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         device.run("call pushNotification {\"push_type\":1,\"push_topic\":\"Energy\",\"push_desc\":\"full\"}");
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        device.run("call pushNotification {\"push_type\":2,\"push_topic\":\"Gift\",\"push_desc\":\"waits\",\"push_time\":\"60\"}");
-        device.run("wait 59");
+        device.run("call pushNotification {\"push_type\":2,\"push_topic\":\"Gift\",\"push_desc\":\"waits\",\"push_time\":\"2\"}");
+        device.run("wait 1");
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        device.run("wait 2");
+        device.run("wait 1.5");
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals("Gift", posted.get(1).extras.getString(Notification.EXTRA_TITLE));
     }
@@ -158,7 +158,7 @@ public class PluginJobsTest {
     @Test
     public void aLinkGivesItsParametersToTheGame() throws Exception {
         device.run("link https://game.example/invite?inviter=r100&campaign=spring");
-        device.run("wait 2");
+        device.run("wait 2.5");
         JSONObject link = new JSONObject(Device.reply("linkResult").getString("data"));
         assertEquals("r100", link.getString("inviter"));
         assertEquals("spring", link.getString("campaign"));

@@ -30,7 +30,7 @@ public class AvalonOnlineServiceTest {
      * in real seconds, run for ten seconds at most; the login screen closes first.
      */
     private boolean shownInTime(String text) throws Exception {
-        device.run("wait 1");
+        device.run("wait 0.6");
         for (long end = System.currentTimeMillis() + 10000; !device.screen().contains(text) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             device.settle();
@@ -72,7 +72,7 @@ public class AvalonOnlineServiceTest {
     public void aLoginNoticeIsShown() throws Exception {
         server.settings.put("anti_msg", "Minors may play one hour a day.");
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         assertTrue(device.screen().contains("bs_tip_txt: Minors may play one hour a day."));
         device.run("tap bs_tip_btn");
         assertEquals(0, Device.reply("loginThree").getInt("code"));
@@ -82,7 +82,7 @@ public class AvalonOnlineServiceTest {
     public void aLoginOverTheLimitShowsItAndLogsOut() throws Exception {
         server.settings.put("login_limit", "true");
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         assertTrue(device.screen().contains("bs_tip_txt: Your play time for today is used up."));
         assertNull(Device.reply("loginThree"));
         device.run("tap bs_tip_btn");

@@ -54,20 +54,20 @@ public class GPWrapperTest {
     @Test
     public void theNextStartLogsInQuickly() throws Exception {
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.launch();
         device.run("call loginThree {}");
         assertTrue(server.received.contains("/opensdk_global/v1/open/autoLogin"));
         JSONObject data = new JSONObject(Device.reply("loginThree").getString("data"));
         assertEquals("false", data.getString("new_user"));
-        device.run("wait 1");
+        device.run("wait 0.6");
         assertEquals(AvalonGameCenterActivity.class, device.top().getClass());
     }
 
     @Test
     public void aQuickLoginTheServerRefusesFallsBackToTheList() throws Exception {
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         SdkServer.start();
         device.launch();
         device.run("call loginThree {}");
@@ -78,7 +78,7 @@ public class GPWrapperTest {
     @Test
     public void logoutForgetsTheStoredUser() throws Exception {
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run("call logout");
         assertEquals(0, Device.reply("logout").getInt("code"));
         assertTrue(server.received.contains("/opensdk_global/v1/open/oauth/loginOut"));
@@ -88,7 +88,7 @@ public class GPWrapperTest {
     @Test
     public void logoutWithATokenTheServerNoLongerKnowsStillLogsOut() throws Exception {
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         SdkServer.start();
         device.run("call logout");
         assertEquals(0, Device.reply("logout").getInt("code"));

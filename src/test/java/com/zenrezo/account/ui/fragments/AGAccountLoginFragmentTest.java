@@ -49,7 +49,7 @@ public class AGAccountLoginFragmentTest {
         server = SdkServer.start();
         device.enterGame();
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run("call logout");
         UnityPlayer.messages.clear();
         device.run("call loginThree {}");
@@ -90,7 +90,7 @@ public class AGAccountLoginFragmentTest {
         device.run("cancel");
         assertTrue(Device.unityMessages().isEmpty());
         assertNull(UserManager.manager().getLoginUserInfo());
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run("tap ln_list 2");
         assertEquals(0, Device.reply("loginThree").getInt("code"));
         assertEquals(PlatformCategory.VISITOR, UserManager.manager().lastLoginType());

@@ -33,10 +33,10 @@ public class AGAccountUserCenterFragmentTest {
         SdkServer.start();
         device.enterGame();
         device.run("call loginThree {}");
-        device.run("wait 1");
+        device.run("wait 0.6");
         device.run("call checkSDKUserCenterAvailable");
         device.run("call showSDKUserCenter");
-        device.run("wait 1");
+        device.run("wait 0.6");
     }
 
     @Test
@@ -59,17 +59,17 @@ public class AGAccountUserCenterFragmentTest {
     @Test
     public void bindingGoogleMakesTheAccountBoundAndGreysItsRow() throws Exception {
         device.run("tap p_user_bind_lay");
-        device.run("wait 1");
+        device.run("wait 0.6");
         assertEquals(AGAccountUserBindActivity.class, device.top().getClass());
         device.run("tap ln_list 0");
         device.run("ok");
         device.run("tap d_ok_btn");
-        device.run("wait 1");
+        device.run("wait 0.6");
         assertTrue(device.screen().contains("u_acc_type_tv: Bound"));
         assertEquals(PlatformCategory.Google, UserManager.manager().lastLoginType());
 
         device.run("tap p_user_bind_lay");
-        device.run("wait 1");
+        device.run("wait 0.6");
         ListView list = (ListView) device.view("ln_list");
         View google = list.getChildAt(0);
         assertTrue(device.screen().contains("bound_tv: (Bound)"));
