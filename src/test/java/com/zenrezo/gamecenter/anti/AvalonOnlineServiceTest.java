@@ -32,8 +32,7 @@ public class AvalonOnlineServiceTest {
     private boolean shownInTime(String text) throws Exception {
         device.run("wait 0.6");
         for (long end = System.currentTimeMillis() + 10000; !device.screen().contains(text) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            device.settle();
+            device.waitSeconds(0.05);
         }
         return device.screen().contains(text);
     }
