@@ -105,4 +105,18 @@ public class BridgeTest {
         device.run("call obtainPermission bad");
         assertEquals("参数格式错误", Device.reply("obtainPermission").getString("msg"));
     }
+
+    @Test
+    public void permissionInterruptedOrPartlyGrantedIsNoSuccess() throws Exception {
+        String contacts = "call obtainPermission {\"group_id\":2,\"message1\":\"why\",\"message2\":\"settings\"}";
+        device.run(contacts);
+        device.top().onRequestPermissionsResult(10002, new String[0], new int[0]);
+        assertEquals(-1, Device.reply("obtainPermission").getInt("code"));
+        device.run(contacts);
+        device.top().onRequestPermissionsResult(10002, new String[] {"android.permission.READ_CONTACTS",
+                "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS"}, new int[] {0, -1, -1});
+        device.settle();
+        assertEquals(-1, Device.reply("obtainPermission").getInt("code"));
+        assertTrue(device.screen().contains("p_n_content: settings"));
+    }
 }

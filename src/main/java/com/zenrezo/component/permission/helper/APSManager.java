@@ -96,14 +96,22 @@ public class APSManager {
      * **/
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_SINGLE_CODE) {
-            // Only the first result is checked. A grant of it counts as success for the whole
-            // request.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Success only when every requested permission was granted; otherwise the first
+            // denied one decides. An interrupted prompt delivers empty arrays and counts as refused.
+            int denied = 0;
+            while (denied < grantResults.length && grantResults[denied] == PackageManager.PERMISSION_GRANTED) {
+                denied++;
+            }
+            if (grantResults.length > 0 && denied == grantResults.length) {
                 mListener.success();
                 return;
             }
+            if (grantResults.length == 0) {
+                mListener.failed();
+                return;
+            }
             //当前权限被拒绝了
-            if (!activity.shouldShowRequestPermissionRationale(permissions[0])){
+            if (!activity.shouldShowRequestPermissionRationale(permissions[denied])){
                 String content = this.tipMsg2;
                 String rejectBtnTxt = activity.getResources().getString(ResUtil.getStringId(activity, "avl_string_p_wait"));
                 String agreeBtnTxt = activity.getResources().getString(ResUtil.getStringId(activity, "avl_string_p_setting"));
