@@ -62,18 +62,19 @@ public class LoadingProvider {
         return mLp;
     }
 
-    public void show(Context context) {
-        // One dialog is kept and reused until dismiss() clears it, so the context passed to the
-        // first show() wins until then.
-        if (mLp == null) {
-            mLp = createLoading(context);
-        }
-        if (mLp.isShowing()) {
-            return;
-        }
+    public void show(final Context context) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // One dialog is kept and reused until dismiss() clears it, so the context passed
+                // to the first show() wins until then. It is built here, on the main thread, in
+                // the order of the show() and dismiss() calls.
+                if (mLp == null) {
+                    mLp = createLoading(context);
+                }
+                if (mLp.isShowing()) {
+                    return;
+                }
                 mLp.show();
                 mLp.startAnim();
             }
@@ -81,14 +82,12 @@ public class LoadingProvider {
     }
 
     public void dismiss() {
-        if (mLp == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Checked again inside the runnable because two queued dismiss() calls can both
-                // run; the second one finds null and does nothing.
+                // Checked inside the runnable, on the main thread, because a show() posted just
+                // before may not have built the dialog yet, and two queued dismiss() calls can
+                // both run; the second one finds null and does nothing.
                 if (mLp != null) {
                     mLp.stopAnim();
                     mLp.dismiss();
