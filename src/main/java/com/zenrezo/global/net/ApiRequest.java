@@ -1,5 +1,6 @@
 package com.zenrezo.global.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenrezo.account.net.ServerAPI;
@@ -120,14 +121,14 @@ public class ApiRequest {
 		String sign = ZzEncryptUtil.generateSign(params, SIGN_KEY);
 		params.put("sign",sign);
 
-		// Values are appended unencoded, unlike the form body.
+		// Values are percent-encoded, like the form body.
 		StringBuilder sb = new StringBuilder();
 		sb.append("?");
 		for(Map.Entry<String,Object> entry:params.entrySet()){
 			System.out.println("key = " + entry.getKey() + ", value = " + entry.getValue());
 			sb.append(entry.getKey());
 			sb.append("=");
-			sb.append(entry.getValue());
+			sb.append(Uri.encode(String.valueOf(entry.getValue())));
 			sb.append("&");
 		}
 		// Drops the trailing "&". There is always one, because platform_type and sign are always
