@@ -95,7 +95,7 @@ public class ApiRequest {
 						String err = "[" + errno + "]" + errmsg;
 						callback.failed(S_ERROR, err);
 					}
-				}catch (JSONException e){
+				}catch (JSONException | NumberFormatException e){
 					String err = "[" + JSON_ERR + "]" + e.getMessage();
 					LogUtil.log("api request failed:json parse error=>"+e.toString());
 					callback.failed(JSON_ERR, err);
@@ -157,7 +157,7 @@ public class ApiRequest {
 						String err = "[" + errno + "]" + errmsg;
 						callback.failed(S_ERROR, err);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					String err = "[" + JSON_ERR + "]" + e.getMessage();
 					LogUtil.log("api request failed:json parse error=>"+e.toString());
 					callback.failed(JSON_ERR, err);

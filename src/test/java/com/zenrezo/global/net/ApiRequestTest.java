@@ -15,9 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.ContentCheckServer;
 import standin.SdkServer;
 
-/** The global account SDK's request: its query string. */
+/**
+ * The global account SDK's request: its query string, and how a refusal it cannot read reaches the
+ * caller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
 
@@ -47,6 +51,20 @@ public class ApiRequestTest {
 
     private void await() throws Exception {
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aRefusalWithoutANumericErrorNoIsReportedAsAnUnreadableReply() throws Exception {
+        // The content check answers a form or a query with status 1 and no error_no; the parse
+        // failure is the reply's, not a transport failure.
+        done = new CountDownLatch(1);
+        new ApiRequest.Builder(BASE + ContentCheckServer.PATH).addParam("note", "x").build().executePostWithForm(callback);
+        await();
+        assertEquals(ApiRequest.JSON_ERR, result[0]);
+        done = new CountDownLatch(1);
+        new ApiRequest.Builder(BASE + ContentCheckServer.PATH).addParam("note", "x").build().executeGet(callback);
+        await();
+        assertEquals(ApiRequest.JSON_ERR, result[0]);
     }
 
     @Test
