@@ -81,7 +81,9 @@ public class AvalonUserCenterActivity extends BaseActivity implements UserCenter
             // 判断是不是游客，确认客户端旧版通知oldLogin为logout
             if (TextUtils.equals(value, LoginType.VISITOR.getValue())) {
                 // A former visitor is reported as logged out, and the centre closes.
-                AvalonGlobalSDK.helper().mListener().onLogout(10, "logout success");
+                if (AvalonGlobalSDK.helper().mListener() != null) {
+                    AvalonGlobalSDK.helper().mListener().onLogout(10, "logout success");
+                }
                 finish();
             }
         }
