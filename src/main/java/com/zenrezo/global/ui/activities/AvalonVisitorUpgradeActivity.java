@@ -37,8 +37,8 @@ public class AvalonVisitorUpgradeActivity extends BaseActivity implements Visito
         LoginManager.getInstance().init(activity);
         visitorUpgradeFragment = findOrCreateFragment(VisitorUpgradeFragment.class);
         visitorUpgradeFragment.setFlowCallback(this);
-        // Checked only on a fresh start; on recreation no new request is sent.
-        if (savedInstanceState == null) {
+        // Checked on a fresh start, and on recreation when the fragment was not pushed yet.
+        if (savedInstanceState == null || !visitorUpgradeFragment.isAdded()) {
             checkBindStatus();
         }
     }
@@ -75,7 +75,10 @@ public class AvalonVisitorUpgradeActivity extends BaseActivity implements Visito
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                push(visitorUpgradeFragment);
+                // An instance destroyed while loading (e.g. rotated) leaves the push to its new one.
+                if (!isDestroyed()) {
+                    push(visitorUpgradeFragment);
+                }
             }
         });
     }
