@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * request_sign_key (setting {@code content_sign_key} changes the key the server holds). The words
  * of stubs/content_words.txt found in the content, in any letter case, are replaced by as many
  * asterisks. Reply: status 0 with data.code 1 when nothing was replaced, data.code 2 and data.text
- * when something was; status 1 with a message for a bad sign or body.
+ * when something was (setting {@code content_code} gives every answer that data.code instead); status 1
+ * with a message for a bad sign or body.
  */
 public class ContentCheckServer implements SdkServer.Endpoint {
 
@@ -48,7 +49,7 @@ public class ContentCheckServer implements SdkServer.Endpoint {
             Matcher matcher = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text);
             text = matcher.replaceAll(word.replaceAll(".", "*"));
         }
-        JSONObject data = new JSONObject().put("code", text.equals(content) ? 1 : 2);
+        JSONObject data = new JSONObject().put("code", Integer.parseInt(server.settings.getOrDefault("content_code", text.equals(content) ? "1" : "2")));
         if (!text.equals(content)) {
             data.put("text", text);
         }

@@ -92,7 +92,7 @@ public class PluginJobsTest {
     }
 
     @Test
-    public void wordsAreCheckedAndListedWordsReplacedAndARefusedCheckFails() throws Exception {
+    public void wordsAreCheckedAndListedWordsReplacedAndARefusedCheckOrAnUnknownVerdictFails() throws Exception {
         device.run("call isWordCheckAvailable");
         assertEquals(0, Device.reply("isWordCheckAvailable").getInt("code"));
         device.run("call checkWordsIllegal {\"content\":\"good game\",\"role_id\":\"r100\"}");
@@ -101,6 +101,9 @@ public class PluginJobsTest {
         JSONObject reply = Device.reply("checkWordsIllegal");
         assertEquals(0, reply.getInt("code"));
         assertEquals("no **** here", new JSONObject(reply.getString("data")).getString("content"));
+        device.run("server content_code 3");
+        device.run("call checkWordsIllegal {\"content\":\"hello\",\"role_id\":\"r100\"}");
+        assertEquals(-1, Device.reply("checkWordsIllegal").getInt("code"));
         device.run("server content_sign_key another_key");
         device.run("call checkWordsIllegal {\"content\":\"hello\",\"role_id\":\"r100\"}");
         assertEquals(-1, Device.reply("checkWordsIllegal").getInt("code"));

@@ -104,7 +104,8 @@ public class ContentSecurity implements ISecurityContent {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // status 0 means the request was handled. data.code 1 returns the original
-                    // text and code 2 returns the service's replacement text, both with status 1.
+                    // text and code 2 returns the service's replacement text, both with status 1;
+                    // any other code is reported as status 3.
                     if (jsonObject.optInt("status") == 0) {
                         JSONObject object = jsonObject.optJSONObject("data");
                         if (null == object) {
@@ -118,6 +119,8 @@ public class ContentSecurity implements ISecurityContent {
                             } else if (code == 2) {
                                 String content = object.optString("text");
                                 callback(1, content);
+                            } else {
+                                callback(3, "检测失败");
                             }
                         }
                     } else {
