@@ -108,8 +108,9 @@ public class ApiRequest {
                             callback.failed(S_ERROR, msg);
                         }
                     }
-                } catch (JSONException e) {
-                    // Reached when the response body is not valid JSON.
+                } catch (JSONException | NumberFormatException e) {
+                    // Reached when the response body is not valid JSON, or a failure's error_no is
+                    // missing or not a number.
                     LogUtil.log("api request failed:json parse error=>" + e.toString());
                     callback.failed(JSON_ERR, "json parse error:" + e.getMessage());
                 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ContentCheckServer;
 import standin.SdkServer;
 
 /** The super SDK's request: its URL, its signed and form-encoded body, and transport failures. */
@@ -81,6 +82,13 @@ public class ApiRequestTest {
         send("http://127.0.0.1:18765/nowhere", "x");
         assertEquals(ApiRequest.S_ERROR, result[0]);
         assertEquals("Not Found", result[1]);
+    }
+
+    @Test
+    public void aRefusalWithoutANumericErrorNoFailsAsAnUnreadableReply() throws Exception {
+        // The content check answers a form body with status 1 and a message, no error_no.
+        send("http://127.0.0.1:18765" + ContentCheckServer.PATH, "x");
+        assertEquals(ApiRequest.JSON_ERR, result[0]);
     }
 
     @Test
