@@ -12,15 +12,15 @@ public class ManifestMetaHelper {
     private static final String SUPER_SDK_ENV = "SUPER_SDK_ENV";
 
     /**
-     * Reads SUPER_SDK_APP_ID from the app's own manifest meta-data. Returns null when the key is
-     * absent or the package lookup fails.
+     * Reads SUPER_SDK_APP_ID from the app's own manifest meta-data. Returns null when the key or
+     * the whole meta-data is absent, or the package lookup fails.
      */
     public static String parseGameID(Context context) {
         String v = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            v = appInfo.metaData.getString(SUPER_SDK_APP_ID,null);
+            v = appInfo.metaData == null ? null : appInfo.metaData.getString(SUPER_SDK_APP_ID,null);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return v;
@@ -37,15 +37,15 @@ public class ManifestMetaHelper {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            v = appInfo.metaData.getString(SUPER_SDK_APP_KEY,null);
+            v = appInfo.metaData == null ? null : appInfo.metaData.getString(SUPER_SDK_APP_KEY,null);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return v;
     }
 
     /**
-     * Returns true (debug) when the value is "debug", the key is missing or the lookup fails. Any
-     * other value counts as release.
+     * Returns true (debug) when the value is "debug", the key or the whole meta-data is missing, or
+     * the lookup fails. Any other value counts as release.
      */
     public static boolean parseRunningMode(Context context) {
         String v = "debug";
@@ -53,7 +53,7 @@ public class ManifestMetaHelper {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Unlike the other keys, this one uses a package-style name.
-            v = appInfo.metaData.getString(SUPER_SDK_MODE,"debug");
+            v = appInfo.metaData == null ? "debug" : appInfo.metaData.getString(SUPER_SDK_MODE,"debug");
         } catch (PackageManager.NameNotFoundException e) {
         }
         // Logs the raw value read, not the returned boolean.
@@ -64,14 +64,14 @@ public class ManifestMetaHelper {
 
 
     /**
-     * Null when SUPER_SDK_ENV is absent or the lookup fails.
+     * Null when SUPER_SDK_ENV or the whole meta-data is absent, or the lookup fails.
      */
     public static String parseSDKEnvironment(Context context) {
         String v = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            v = appInfo.metaData.getString(SUPER_SDK_ENV,null);
+            v = appInfo.metaData == null ? null : appInfo.metaData.getString(SUPER_SDK_ENV,null);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return v;
