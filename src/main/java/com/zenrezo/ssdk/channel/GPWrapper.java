@@ -107,7 +107,7 @@ public class GPWrapper implements IChannelPlugin {
 
             @Override
             public void loginCancel() {
-                channelLoginPayListener.loginFailed(3, "cancel");
+                channelLoginPayListener.loginFailed(2, "cancel");
             }
         });
     }
