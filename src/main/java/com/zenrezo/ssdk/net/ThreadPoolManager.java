@@ -14,7 +14,7 @@ public class ThreadPoolManager {
     private int corePoolSize = 7;
     private int maximumPoolSize = 16;
     private ThreadPoolExecutor executor;
-    private static ThreadPoolManager mInstance;
+    private static volatile ThreadPoolManager mInstance;
 
     private ThreadPoolManager() {
 
