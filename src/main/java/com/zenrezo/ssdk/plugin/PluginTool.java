@@ -31,13 +31,13 @@ public class PluginTool {
                 return null;
             }
             // The root listing is checked first, so a missing folder gives null. Only dirName is
-            // trimmed; root entries are compared as listed.
+            // trimmed, for the check and the listing; root entries are compared as listed.
             boolean exists = existsInArray(dirName, root);
             if (!exists) {
                 return null;
             }
 
-            String[] pluginDirNameList = assetManager.list(dirName);
+            String[] pluginDirNameList = assetManager.list(dirName.trim());
             // Names are relative to dirName. Callers must prefix the folder again before opening
             // them.
             if (pluginDirNameList.length == 0) {
