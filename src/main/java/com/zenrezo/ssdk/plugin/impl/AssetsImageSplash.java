@@ -88,8 +88,7 @@ public class AssetsImageSplash implements ISplash {
         // A missing asset (IOException) and an undecodable file (decodeStream returns null) both
         // leave bitmap null and end in onLoadFailed.
         Bitmap bitmap = null;
-        try {
-            InputStream stream = context.getAssets().open(splashFilePath);
+        try (InputStream stream = context.getAssets().open(splashFilePath)) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             // 读取失败时按加载失败处理
