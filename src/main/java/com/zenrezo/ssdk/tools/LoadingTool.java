@@ -57,7 +57,11 @@ public class LoadingTool {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Overwrites the reference, so dismiss acts only on the most recent dialog.
+                // A dialog still showing is kept rather than replaced, so the reference always
+                // points at the dialog on screen.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    return;
+                }
                 progressDialog =new ProgressDialog(context);
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(false);

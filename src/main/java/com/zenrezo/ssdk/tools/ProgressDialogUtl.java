@@ -35,7 +35,11 @@ public class ProgressDialogUtl {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Replaces the reference, so dismiss reaches only the latest dialog.
+                // A dialog still showing is kept rather than replaced, so the reference always
+                // points at the dialog on screen.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    return;
+                }
                 progressDialog =new ProgressDialog(context);
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(false);
