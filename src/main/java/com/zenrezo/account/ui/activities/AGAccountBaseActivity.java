@@ -48,10 +48,8 @@ public abstract class AGAccountBaseActivity extends FragmentActivity implements 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = this;
-        if (savedInstanceState == null) {
-            initWindowInfo();
-            TODO(mLayout, null);
-        }
+        initWindowInfo();
+        TODO(mLayout, savedInstanceState);
 
     }
 

@@ -31,9 +31,7 @@ public abstract class AGAccountBaseFragment extends Fragment {
                 mRootView = inflater.inflate(getLayoutRes(), container, false);
             }
         }
-        if (savedInstanceState == null) {
-            TODO(null);
-        }
+        TODO(savedInstanceState);
         return mRootView;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenrezo.account.comm.UserManager;
 import com.zenrezo.account.entity.PlatformCategory;
@@ -17,6 +18,7 @@ import com.zenrezo.account.ui.activities.AGAccountUserCenterActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Device;
@@ -78,5 +80,15 @@ public class AGAccountUserCenterFragmentTest {
         device.run("tap ln_list 0");
         assertEquals(AGAccountUserBindActivity.class, device.top().getClass());
         assertFalse(device.screen().contains("+ dialog"));
+    }
+
+    @Test
+    public void aRecreatedUserCenterShowsTheAccountAndStillCloses() throws Exception {
+        AGAccountUserCenterActivity center =
+                Robolectric.buildActivity(AGAccountUserCenterActivity.class).setup().recreate().get();
+        int id = center.getResources().getIdentifier("u_acc_type_tv", "id", center.getPackageName());
+        assertEquals("Guest account", ((TextView) center.findViewById(id)).getText().toString());
+        center.findViewById(center.getResources().getIdentifier("left_back_img", "id", center.getPackageName())).performClick();
+        assertTrue(center.isFinishing());
     }
 }
