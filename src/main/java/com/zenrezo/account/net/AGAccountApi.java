@@ -198,6 +198,7 @@ public class AGAccountApi {
     ){
         final AvalonOfficialUserInfo userInfo = UserManager.manager().getLoginUserInfo();
         if (userInfo == null) {
+            listener.onFailed(-1,"not log in");
             return;
         }
 

@@ -91,4 +91,16 @@ public class AGAccountUserCenterFragmentTest {
         center.findViewById(center.getResources().getIdentifier("left_back_img", "id", center.getPackageName())).performClick();
         assertTrue(center.isFinishing());
     }
+
+    @Test
+    public void bindingAfterTheGameLoggedOutIsAnsweredAndLeavesTheListOpen() throws Exception {
+        device.run("tap p_user_bind_lay");
+        device.run("wait 0.6");
+        device.run("call logout");
+        device.run("tap ln_list 0");
+        device.run("ok");
+        device.run("tap d_ok_btn");
+        assertEquals(AGAccountUserBindActivity.class, device.top().getClass());
+        assertFalse(device.screen().contains("+ dialog"));
+    }
 }
