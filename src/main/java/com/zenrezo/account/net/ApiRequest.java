@@ -70,7 +70,7 @@ public class ApiRequest {
                         callback.success(jsonObject);
                     } else {
                         // Builds an error text such as "[12] msg" from error_no and error_msg.
-                        String error = "[" + Integer.parseInt(jsonObject.optString("error_no"))
+                        String error = "[" + jsonObject.optString("error_no")
                                 + "] " + jsonObject.optString("error_msg");
                         callback.failed(S_ERROR, error);
                     }
@@ -127,7 +127,7 @@ public class ApiRequest {
                     if (TextUtils.equals(jsonObject.optString("status"), SERVER_OK)) {
                         callback.success(jsonObject);
                     } else {
-                        String error = "[" + Integer.parseInt(jsonObject.optString("error_no"))
+                        String error = "[" + jsonObject.optString("error_no")
                                 + "] " + jsonObject.optString("error_msg");
                         callback.failed(S_ERROR, error);
                     }
