@@ -155,8 +155,8 @@ public class SdkServer {
         received.add(path);
         String reply;
         try {
-            // The account SDK puts query values in unencoded, so they are taken as sent.
-            Map<String, String> form = decode(exchange.getRequestURI().getRawQuery(), false);
+            // Query values are URL-encoded, as in a form body.
+            Map<String, String> form = decode(exchange.getRequestURI().getRawQuery(), true);
             String body = read(exchange.getRequestBody());
             if (!body.startsWith("{")) {
                 form.putAll(decode(body, true));

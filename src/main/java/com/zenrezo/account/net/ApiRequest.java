@@ -6,6 +6,7 @@ import com.zenrezo.account.utils.CommonUtil;
 import com.zenrezo.ssdk.tools.LogUtil;
 import com.zenrezo.account.utils.ZzEncryptUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +109,12 @@ public class ApiRequest {
         Set<Map.Entry<String, Object>> entries1 = params.entrySet();
         for (Map.Entry<String, Object> entry : entries1) {
             System.out.println("key = " + entry.getKey());
-            builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            try {
+                builder.append(entry.getKey()).append("=")
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         // Removes the trailing '&'. The map always holds platform_type and sign, so at least
         // "?k=v" remains.

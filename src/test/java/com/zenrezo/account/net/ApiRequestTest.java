@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account SDK's request: the replies it passes on. */
+import standin.SdkServer;
+
+/** The account SDK's request: its signed query and the replies it passes on. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
 
@@ -46,6 +48,15 @@ public class ApiRequestTest {
         done = new CountDownLatch(1);
         request.executePostWithForm(callback);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void queryValuesWithFormCharactersArriveAsSignedAndSent() throws Exception {
+        SdkServer.start();
+        get(new ApiRequest.Builder("http://127.0.0.1:" + SdkServer.PORT + "/opensdk_global/v1/open/sdk/protocol")
+                .addParam("language", "a+b&c=d%e é").build());
+        assertEquals("http://127.0.0.1:" + SdkServer.PORT + "/docs/a+b&c=d%e é/agreement.html",
+                ((JSONObject) result[0]).getString("user_url"));
     }
 
     @Test
