@@ -122,6 +122,7 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
             if (TextUtils.equals(entry.getKey(), PlatformCategory.VISITOR.getPlatformId())) {
                 continue;
             }
+            entry.getValue().setBound(false);
             temp.put(entry.getKey(), entry.getValue());
         }
         // HashMap order is arbitrary. The sort below fixes the display order, lowest position
@@ -137,8 +138,8 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
                 return Integer.compare(lhs.getPosition(), rhs.getPosition());
             }
         });
-        // Every bound id is compared with every item, and a match sets the flag. Flags are only
-        // set here, never cleared.
+        // Every bound id is compared with every item, and a match sets the flag. Flags left by an
+        // earlier list are cleared above.
         if (hasBindPlatformList != null && hasBindPlatformList.length() != 0) {
             for (PlatformCategory item : list) {
                 for (int i = 0; i < hasBindPlatformList.length(); i++) {

@@ -93,6 +93,15 @@ public class AGAccountUserCenterFragmentTest {
     }
 
     @Test
+    public void aPlatformAnEarlierAccountHadBoundIsOfferedForBinding() throws Exception {
+        // As an earlier account's bind list in this process left it.
+        PlatformCategory.Google.setBound(true);
+        device.run("tap p_user_bind_lay");
+        device.run("wait 0.6");
+        assertFalse(device.screen().contains("(Bound)"));
+    }
+
+    @Test
     public void bindingAfterTheGameLoggedOutIsAnsweredAndLeavesTheListOpen() throws Exception {
         device.run("tap p_user_bind_lay");
         device.run("wait 0.6");
