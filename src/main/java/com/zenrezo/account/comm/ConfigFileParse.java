@@ -9,8 +9,8 @@ import com.zenrezo.ssdk.tools.LogUtil;
 import org.json.JSONObject;
 
 /**
- * Called from applicationOnCreate. If the asset is missing or is not JSON, BASE_URL_GLOBAL keeps
- * its previous value.
+ * Called from applicationOnCreate. If the asset is missing, is not JSON or has no sdk_env,
+ * BASE_URL_GLOBAL keeps its previous value.
  */
 public class ConfigFileParse {
 
@@ -24,6 +24,6 @@ public class ConfigFileParse {
             return;
         }
         LogUtil.log("config content:" + jsonObject);
-        ServerAPI.BASE_URL_GLOBAL = jsonObject.optString("sdk_env");
+        ServerAPI.BASE_URL_GLOBAL = jsonObject.optString("sdk_env", ServerAPI.BASE_URL_GLOBAL);
     }
 }
