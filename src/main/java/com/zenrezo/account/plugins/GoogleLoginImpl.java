@@ -56,7 +56,7 @@ public class GoogleLoginImpl {
     }
 
     private Activity activity;
-    private String googleAdverstingID = "";
+    private volatile String googleAdverstingID = "";
 
     public void init(Activity activity) {
         this.activity = activity;
