@@ -1309,17 +1309,19 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         intent.putExtra("expireTime", time);
         intent.putExtra("anti_interval_switch", antiSwitch);
         intent.putExtra("anti_interval_time", timeInterval);
-        mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        isBindService = mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * This only acts once onServiceConnected has run. A bind that has not yet connected is not
-     * unbound here. Both the binding and the service itself are stopped.
+     * This acts once bindService has succeeded, so a bind that has not yet connected is unbound
+     * too. Both the binding and, once connected, the service itself are stopped.
      */
     private void stopAntiService() {
-        if (isBindService && connection != null && onlineService != null) {
+        if (isBindService && connection != null) {
             unbindService(connection);
-            onlineService.stopSelf();
+            if (onlineService != null) {
+                onlineService.stopSelf();
+            }
             onlineService = null;
             isBindService = false;
             LogUtil.log("stop service ");
@@ -1329,8 +1331,8 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
     private AvalonOnlineService onlineService;
     private boolean isBindService = false;
     /**
-     * isBindService and onlineService are set only on connection. onServiceDisconnected leaves
-     * them unchanged.
+     * isBindService is set on a successful bind and again on connection, onlineService only on
+     * connection. onServiceDisconnected leaves them unchanged.
      */
     ServiceConnection connection = new ServiceConnection() {
         @Override
