@@ -157,12 +157,13 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONObject dataJson = jsonObject.optJSONObject("data");
-                    JSONObject extJson = jsonObject.optJSONObject("extra");
+                    // A reply without an extra object is read as one with no fields.
+                    JSONObject extJson = jsonObject.optJSONObject("extra") != null ? jsonObject.optJSONObject("extra") : new JSONObject();
                     String suid = dataJson.optString("supersdk_uid");
                     String stoken = dataJson.optString("supersdk_token");
-                    // new_user is true whenever the key is present, whatever its value. It is sent
-                    // as the string "true" or "false", not as a JSON boolean.
-                    boolean isNewUser = extJson != null && extJson.has("new_user");
+                    // new_user is true only when its value is true (a boolean or the text "true").
+                    // It is sent as the string "true" or "false", not as a JSON boolean.
+                    boolean isNewUser = extJson.optBoolean("new_user");
                     loginJson.put("supersdk_token", stoken);
                     loginJson.put("supersdk_uid", suid);
                     loginJson.put("new_user", "" + isNewUser);

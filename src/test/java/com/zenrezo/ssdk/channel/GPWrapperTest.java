@@ -10,6 +10,8 @@ import com.zenrezo.account.comm.SConst;
 import com.zenrezo.account.comm.UserManager;
 import com.zenrezo.account.ui.fragments.AGAccountLoginFragmentTest;
 import com.zenrezo.gamecenter.AvalonGameCenterActivity;
+import com.zenrezo.ssdk.interf.SSDKListener;
+import com.zenrezo.ssdk.platform.SSDKPlatform;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +64,15 @@ public class GPWrapperTest {
         assertEquals("false", data.getString("new_user"));
         device.run("wait 0.6");
         assertEquals(AvalonGameCenterActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void aLoginCheckReplyGivesNewUserByItsValueAndNeedsNoExtra() throws Exception {
+        SSDKListener login = SSDKPlatform.platform().mListener();
+        login.onLoginResult(1, "{\"data\":{\"supersdk_uid\":\"7\"},\"extra\":{\"new_user\":false}}");
+        assertEquals("false", new JSONObject(Device.reply("loginThree").getString("data")).getString("new_user"));
+        login.onLoginResult(1, "{\"data\":{\"supersdk_uid\":\"8\"}}");
+        assertEquals("8", new JSONObject(Device.reply("loginThree").getString("data")).getString("supersdk_uid"));
     }
 
     @Test
