@@ -1002,7 +1002,8 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
             double fps = defaultDisplay.getRefreshRate();
             try {
                 mode.put("refresh_rate", fps);
-                mode.put("mode_id", defaultDisplay.getMode().getModeId());
+                // Display.Mode comes with API 23, so there is no mode id here; 0 is "no preference".
+                mode.put("mode_id", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
