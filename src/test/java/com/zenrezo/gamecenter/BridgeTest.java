@@ -52,7 +52,7 @@ public class BridgeTest {
         JSONArray modes = new JSONArray(Device.reply("queryAppRefreshRate").getString("data"));
         assertEquals(2, modes.length());
         device.run("call updateAppRefreshRate {\"mode_id\":2}");
-        assertEquals(2, device.top().getWindow().getAttributes().preferredDisplayModeId);
+        assertEquals(2, device.top().getWindow().getDecorView().getViewRootImpl().mWindowAttributes.preferredDisplayModeId);
     }
 
     @Test
