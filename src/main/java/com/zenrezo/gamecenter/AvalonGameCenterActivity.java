@@ -486,9 +486,10 @@ public class AvalonGameCenterActivity extends AvalonGameSDKActivity implements I
 					high = mode;
 				}
 			}
-			// Only the mode id is recorded on the window attributes. The log on the next line
+			// The mode id is set on the window attributes, which are then applied. The log below
 			// reads the display again rather than this value.
 			getWindow().getAttributes().preferredDisplayModeId = high.getModeId();
+			getWindow().setAttributes(getWindow().getAttributes());
 			LogUtil.log("新的refreshRate:" + getWindowManager().getDefaultDisplay().getRefreshRate());
 		}
 	}
