@@ -937,7 +937,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         roleInfo.setRoleName(role_name);
         roleInfo.setRoleLevel(role_level);
         roleInfo.setRoleVipLevel(role_vip);
-        roleInfo.setRoleBalance("0");
+        roleInfo.setRoleBalance(roleBalance);
         roleInfo.setRoleCreateTime(role_create_time);
         roleInfo.setServerId(server_id);
         roleInfo.setServerName(server_name);
