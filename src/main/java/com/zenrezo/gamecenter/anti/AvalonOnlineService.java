@@ -26,8 +26,8 @@ public class AvalonOnlineService extends Service {
     public static final int TOAST_TYPE_FIVE = 1;
 
 
-    private long expireTime;
-    private boolean antiReport;
+    private volatile long expireTime;
+    private volatile boolean antiReport;
     private int antiInterval;
 
     private boolean callbackable = true;
@@ -79,6 +79,8 @@ public class AvalonOnlineService extends Service {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    // A stop during the sleep sends no further report.
+                    if (!antiReport) break;
                     SSDKApiImpl.interval(new IApiListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean status) {
@@ -123,8 +125,8 @@ public class AvalonOnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // -1 fails the countdown loop's condition. False ends the report loop after its current
-        // sleep.
+        // -1 fails the countdown loop's condition. False ends the report loop when its current
+        // sleep is over, without another report.
         expireTime = -1;
         antiReport = false;
         callbackable = true;
