@@ -505,9 +505,13 @@ public class AvalonGameCenterActivity extends AvalonGameSDKActivity implements I
 		builder.setOnClickListener(new PayInputDialog.IClickListener() {
 			@Override
 			public void click(String pid, String price) {
-				// The dialog's two fields are reused as share channel and share type.
-				// Integer.parseInt throws NumberFormatException on empty or non-numeric input.
-				testShareFunction(Integer.parseInt(pid), Integer.parseInt(price));
+				// The dialog's two fields are reused as share channel and share type. Empty or
+				// non-numeric input is only printed, and nothing is shared.
+				try {
+					testShareFunction(Integer.parseInt(pid), Integer.parseInt(price));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		builder.create().show();
@@ -529,16 +533,16 @@ public class AvalonGameCenterActivity extends AvalonGameSDKActivity implements I
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ResourceUtil.getDrawableId(this, "avalon_black_logo"));
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality argument of 100 has no effect on the output.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		JSONObject object = new JSONObject();
