@@ -65,19 +65,20 @@ public class LoadingProvider {
 
 
     /**
-     * context must be an Activity, because the posted task casts it. The dialog is created on the
-     * caller's thread. A second show while it is already visible does nothing.
+     * context must be an Activity, because the posted task casts it. The dialog is created in the
+     * posted task, in the order of the show and dismiss calls. A second show while it is already
+     * visible does nothing.
      */
     public void show(final Context context) {
-        if (mLp == null) {
-            mLp = createLoading(context);
-        }
-        if (mLp != null && mLp.isShowing()) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mLp == null) {
+                    mLp = createLoading(context);
+                }
+                if (mLp != null && mLp.isShowing()) {
+                    return;
+                }
                 if (mLp != null && context != null) {
                     Activity topActivity = (Activity) context;
                     // Only show the loading dialog on the activity it was created for
@@ -103,7 +104,6 @@ public class LoadingProvider {
      * activity, but mLp is cleared either way.
      */
     public void dismiss() {
-        if (mLp == null) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
