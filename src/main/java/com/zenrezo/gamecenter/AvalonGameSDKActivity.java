@@ -137,7 +137,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
             // Code 1 is success. A failed init shows the retry dialog only in debug mode;
             // otherwise the failure is only logged. The dialog is posted to the UI thread because
             // it builds views.
-            if (code == 1) {
+            if (code == CODE_SUCCESS) {
                 SSDKAnalytics.analytics().onInitSuccess();
             } else if(isDebugMode()){
                 mActivity.runOnUiThread(new Runnable() {
@@ -152,7 +152,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         @Override
         public void onLoginResult(int code, String msg) {
             LogUtil.log("GameSDKActivity onLoginResult:" + msg);
-            if (code == 1) {
+            if (code == CODE_SUCCESS) {
                 JSONObject loginJson = new JSONObject();
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
@@ -208,9 +208,9 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
                 // This is reached even when parsing throws, so Unity then gets code 0 with
                 // whatever fields were put into loginJson before the exception.
                 sendMessageToUnity("loginThree", 0, "success", loginJson.toString());
-            } else if (code == 2) {
+            } else if (code == CODE_CANCEL) {
                 sendMessageToUnity("loginThree", -2, "cancel", "");
-            } else if (code == 3) {
+            } else if (code == CODE_FAILED) {
                 sendMessageToUnity("loginThree", -1, msg, "");
             } else if(code == 22106){
                 runOnUiThread(new Runnable() {
@@ -234,7 +234,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         public void onLogout(int code, String msg) {
             // A successful logout also ends the customer-service session and the anti-addiction
             // timer before Unity is told.
-            if (code == 1) {
+            if (code == CODE_SUCCESS) {
                 SSDKCustomer.customer().userLogout();
                 stopAntiService();
                 sendMessageToUnity("logout", 0, "success", "");
@@ -245,7 +245,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
 
         @Override
         public void onPayResult(int code, String msg) {
-            if (code == 1) {
+            if (code == CODE_SUCCESS) {
                 // With the pay-tips switch on, Unity hears of the success only after the player
                 // taps the dialog. onPurchase below fires straight away either way.
                 if (showSDKPayErrorDialog) {
@@ -268,7 +268,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
                 // sdkPayInfo holds the info from the most recent payChannel call, so overlapping
                 // purchases report the later one.
                 SSDKAnalytics.analytics().onPurchase(sdkPayInfo);
-            } else if (code == 2) {
+            } else if (code == CODE_CANCEL) {
                 sendMessageToUnity("buy", -2, "cancel", "");
             } else if(code == 22108){
                 runOnUiThread(new Runnable() {
@@ -306,7 +306,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         @Override
         public void onQueryProductResult(int code, String msg) {
             // On success (1) msg carries the product data; otherwise it says why there is none.
-            if (code == 1) {
+            if (code == CODE_SUCCESS) {
                 sendMessageToUnity("sdkIAPDetail", 0, "success", msg);
             } else {
                 sendMessageToUnity("sdkIAPDetail", -1, msg, "");
@@ -315,7 +315,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
 
         @Override
         public void onShareResult(int code, String msg) {
-            if (code == 1) {
+            if (code == CODE_SUCCESS) {
                 sendMessageToUnity("share", 0, "share success", "");
             } else {
                 sendMessageToUnity("share", -1, msg, "");
@@ -355,7 +355,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
 
         @Override
         public void onRequestPermissionResult(int i, String s) {
-            if (i == 1) {
+            if (i == CODE_SUCCESS) {
                 sendMessageToUnity("obtainPermission", 0, "permission success", "");
             } else {
                 sendMessageToUnity("obtainPermission", -1, s, "");
@@ -364,7 +364,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         @Override
         public void onSecurityContentComplete(int code, String context) {
             LogUtil.log("收到敏感词检测结果code="+code+" msg:"+context);
-            if(code==1){
+            if(code==CODE_SUCCESS){
                 JSONObject resJSON = new JSONObject();
                 try {
                     resJSON.put("content",context);
