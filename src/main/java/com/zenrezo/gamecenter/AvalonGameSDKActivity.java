@@ -1355,9 +1355,9 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
                     // Residue 2 selects the 15-minute notice and 1 the 5-minute notice. Any other
                     // value reshows the previous tipContent, which is null before the first
                     // notice.
-                    if (residue == 2) {
+                    if (residue == AvalonOnlineService.TOAST_TYPE_FIFTEEN) {
                         tipContent = mActivity.getResources().getString(ResUtil.getStringId(mActivity, "avl_string_anti_lave_15_time"), "15");
-                    } else if (residue == 1) {
+                    } else if (residue == AvalonOnlineService.TOAST_TYPE_FIVE) {
                         tipContent = mActivity.getResources().getString(ResUtil.getStringId(mActivity, "avl_string_anti_lave_5_time"), "5");
                     }
                     mActivity.runOnUiThread(new Runnable() {
