@@ -1351,13 +1351,13 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
                 }
 
                 @Override
-                public void showTip(int residue) {
-                    // Residue 2 selects the 15-minute notice and 1 the 5-minute notice. Any other
+                public void showTip(int type) {
+                    // Type 2 selects the 15-minute notice and 1 the 5-minute notice. Any other
                     // value reshows the previous tipContent, which is null before the first
                     // notice.
-                    if (residue == AvalonOnlineService.TOAST_TYPE_FIFTEEN) {
+                    if (type == AvalonOnlineService.TOAST_TYPE_FIFTEEN) {
                         tipContent = mActivity.getResources().getString(ResUtil.getStringId(mActivity, "avl_string_anti_lave_15_time"), "15");
-                    } else if (residue == AvalonOnlineService.TOAST_TYPE_FIVE) {
+                    } else if (type == AvalonOnlineService.TOAST_TYPE_FIVE) {
                         tipContent = mActivity.getResources().getString(ResUtil.getStringId(mActivity, "avl_string_anti_lave_5_time"), "5");
                     }
                     mActivity.runOnUiThread(new Runnable() {
