@@ -64,7 +64,7 @@ public class AvalonGameBaseActivity extends UnityPlayerActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Re-applied each time focus returns, since the system can clear these flags while focus
 		// is away. SDK 19 is the first level that supports IMMERSIVE_STICKY.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(flags);
 		}

@@ -804,7 +804,7 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
         } else {
             // On API 28+ the cutout's top safe inset is used. getRootWindowInsets returns null
             // while the decor view is not attached, which is reported as no notch.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = getWindow().getDecorView().getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout cutout = windowInsets.getDisplayCutout();

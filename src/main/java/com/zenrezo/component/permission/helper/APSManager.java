@@ -51,12 +51,12 @@ public class APSManager {
     /**
      * 获取未授权的权限
      * */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public ArrayList<String> needReq(List<String> permissions) {
         ArrayList<String> pers = new ArrayList<>();
         // Below API 23, or when the app targets below 23, the list stays empty and start reports
         // success at once.
-        if (Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             for (String per : permissions) {
                 boolean isHasPermission = activity.checkSelfPermission(per) == PackageManager.PERMISSION_GRANTED;
                 if (!isHasPermission) {
@@ -69,7 +69,7 @@ public class APSManager {
     /**
      * 获取需要提示的权限
      * */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private ArrayList<String> isNeedNotice(ArrayList<String> permissions) {
         ArrayList<String> pers = new ArrayList<>();
         for (String per : permissions) {
