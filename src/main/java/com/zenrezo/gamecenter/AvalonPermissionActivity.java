@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,13 +176,13 @@ public class AvalonPermissionActivity extends Activity {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//取消背景变暗
         layoutParams.gravity = Gravity.CENTER;
-        // Orientation 1 is portrait and 2 is landscape. Portrait swaps the 550x310 dp landscape
-        // size to 310x550. Any other value keeps the dialog's default size.
-        if (getResources().getConfiguration().orientation == 1) /** 竖屏*/ {
+        // Portrait swaps the 550x310 dp landscape size to 310x550. Any other orientation keeps the
+        // dialog's default size.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) /** 竖屏*/ {
             layoutParams.width = PTool.dp2px(AvalonPermissionActivity.this, WINDOW_HEIGHT);
             layoutParams.height = PTool.dp2px(AvalonPermissionActivity.this, WINDOW_WIDTH);
 
-        } else if (getResources().getConfiguration().orientation == 2) /**横屏 */{
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) /**横屏 */{
             layoutParams.width = PTool.dp2px(AvalonPermissionActivity.this, WINDOW_WIDTH);
             layoutParams.height = PTool.dp2px(AvalonPermissionActivity.this, WINDOW_HEIGHT);
         }
@@ -326,11 +327,11 @@ public class AvalonPermissionActivity extends Activity {
             layoutParams.gravity = Gravity.CENTER;
             // Portrait uses a 310x470 dp window with one column. Landscape uses 550x310 dp with
             // three columns, one per entry from initAllEntity.
-            if (getResources().getConfiguration().orientation == 1) {/**竖屏*/
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {/**竖屏*/
                 layoutParams.width = PTool.dp2px(AvalonPermissionActivity.this, 310);
                 layoutParams.height = PTool.dp2px(AvalonPermissionActivity.this, 470);
                 this.ptDialog.pListView.setNumColumns(1);
-            } else if (getResources().getConfiguration().orientation == 2) {
+            } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 /**横屏*/
                 layoutParams.width = PTool.dp2px(AvalonPermissionActivity.this, WINDOW_WIDTH);
                 layoutParams.height = PTool.dp2px(AvalonPermissionActivity.this, WINDOW_HEIGHT);
