@@ -473,22 +473,21 @@ public class AvalonGameCenterActivity extends AvalonGameSDKActivity implements I
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			LogUtil.log("老的refreshRate:" + getWindowManager().getDefaultDisplay().getRefreshRate());
 			Display.Mode[] modes = getWindowManager().getDefaultDisplay().getSupportedModes();
-			// Seeded with the first mode. Despite its name, "high" ends up holding the lowest
-			// refresh rate in the list.
-			Display.Mode high = modes[0];
+			// Seeded with the first mode; ends up holding the lowest refresh rate in the list.
+			Display.Mode lowest = modes[0];
 			LogUtil.log("highhighhigh:"+ modes[0].getRefreshRate());
 			for (Display.Mode mode : modes) {
 				LogUtil.log("刷新率:"+mode.getRefreshRate());
 				// Strict less-than, so when several modes share the lowest rate, the one that
 				// comes first in the array wins.
-				if (mode.getRefreshRate() < high.getRefreshRate()) {
+				if (mode.getRefreshRate() < lowest.getRefreshRate()) {
 					LogUtil.log("hi:"+ mode.getRefreshRate());
-					high = mode;
+					lowest = mode;
 				}
 			}
 			// The mode id is set on the window attributes, which are then applied. The log below
 			// reads the display again rather than this value.
-			getWindow().getAttributes().preferredDisplayModeId = high.getModeId();
+			getWindow().getAttributes().preferredDisplayModeId = lowest.getModeId();
 			getWindow().setAttributes(getWindow().getAttributes());
 			LogUtil.log("新的refreshRate:" + getWindowManager().getDefaultDisplay().getRefreshRate());
 		}
