@@ -668,12 +668,12 @@ public class AvalonGameCenterActivity extends AvalonGameSDKActivity implements I
 			object.put("role_name", "清风拂袖");// 角色名称
 			object.put("server_id", "10001");// 服务器id
 			object.put("user_tags", "vip11000,bug级大佬,膜拜");//玩家标签,选填, 提交多个需要用半角符号,分割
-			JSONObject obb = new JSONObject();
-			obb.put("money", "1111");
-			obb.put("price", "777777");
-			obb.put("ser_name", "雄霸天下");
+			JSONObject customData = new JSONObject();
+			customData.put("money", "1111");
+			customData.put("price", "777777");
+			customData.put("ser_name", "雄霸天下");
 			// Nested as a JSON string, not as an object.
-			object.put("custom_data", obb.toString());// 扩展参数
+			object.put("custom_data", customData.toString());// 扩展参数
 			openCustomerConversation(object.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
