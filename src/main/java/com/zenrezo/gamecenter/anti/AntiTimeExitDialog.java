@@ -59,8 +59,8 @@ public class AntiTimeExitDialog extends Dialog {
                     ResUtil.getStyleId(context, "avalon_p_tip_style"));
             View layout = inflater.inflate(
                     ResUtil.getLayoutId(context, "avalon_component_anti_exit_notice"), null);
-            TextView txt = (TextView) layout.findViewById(ResUtil.getId(context, "bs_tip_txt"));
-            Button btn = (Button) layout.findViewById(ResUtil.getId(context, "bs_tip_btn"));
+            TextView txt = layout.findViewById(ResUtil.getId(context, "bs_tip_txt"));
+            Button btn = layout.findViewById(ResUtil.getId(context, "bs_tip_btn"));
             txt.setText(content);
 
             btn.setOnClickListener(new View.OnClickListener() {

@@ -116,8 +116,8 @@ public class AntiTimeNoticeDialog extends Dialog {
                     ResUtil.getStyleId(context, "avalon_p_tip_style"));
             View layout = inflater.inflate(
                     ResUtil.getLayoutId(context, "avalon_component_anti_time_notice"), null);
-            TextView txt = (TextView) layout.findViewById(ResUtil.getId(context, "bs_tip_txt"));
-            ImageView close = (ImageView) layout.findViewById(ResUtil.getId(context, "bs_tip_close"));
+            TextView txt = layout.findViewById(ResUtil.getId(context, "bs_tip_txt"));
+            ImageView close = layout.findViewById(ResUtil.getId(context, "bs_tip_close"));
             txt.setText(content);
 
             close.setOnClickListener(new View.OnClickListener() {

@@ -36,9 +36,9 @@ public class PayInputDialog extends Dialog {
             // Inflated with a null parent, so the root element's layout params are not applied
             // until setContentView.
             View layout = inflater.inflate(ResUtil.getLayoutId(context, "avalon_game_test_dialog"), null);
-            final EditText input_pid = (EditText) layout.findViewById(ResUtil.getId(context,"ts_input_pid"));
-            final EditText input_price = (EditText) layout.findViewById(ResUtil.getId(context,"ts_input_price"));
-            Button down_btn = (Button) layout.findViewById(ResUtil.getId(context,"ts_tip_btn"));
+            final EditText input_pid = layout.findViewById(ResUtil.getId(context,"ts_input_pid"));
+            final EditText input_price = layout.findViewById(ResUtil.getId(context,"ts_input_price"));
+            Button down_btn = layout.findViewById(ResUtil.getId(context,"ts_tip_btn"));
             down_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
