@@ -797,10 +797,10 @@ public class AvalonGameSDKActivity extends AvalonGameBaseActivity {
             sendNotchMsg(true, NotchUtils.getStatusBarHeight(this));
         } else if (RomUtils.isXiaomi() && XiaomiNotchUtils.hasNotch(this)) {
             LogUtil.log("xiaomi has notch");
-            sendNotchMsg(true, XiaomiNotchUtils.getNotHeight(this));
+            sendNotchMsg(true, XiaomiNotchUtils.getNotchHeight(this));
         } else if (RomUtils.isMeizu() && MeizuNotchUtils.hasNotch(this)) {
             LogUtil.log("meizu has notch");
-            sendNotchMsg(true, MeizuNotchUtils.getNotHeight(this));
+            sendNotchMsg(true, MeizuNotchUtils.getNotchHeight(this));
         } else {
             // On API 28+ the cutout's top safe inset is used. getRootWindowInsets returns null
             // while the decor view is not attached, which is reported as no notch.

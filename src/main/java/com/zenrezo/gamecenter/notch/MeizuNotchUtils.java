@@ -17,7 +17,7 @@ public class MeizuNotchUtils {
     }
 
     /** The notch height in pixels, from the system's fringe_height dimension. */
-    public static int getNotHeight(Context context) {
+    public static int getNotchHeight(Context context) {
         return NotchUtils.dimension(context, "fringe_height");
     }
 }

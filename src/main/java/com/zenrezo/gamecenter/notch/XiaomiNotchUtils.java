@@ -14,7 +14,7 @@ public class XiaomiNotchUtils {
     }
 
     /** The notch height in pixels, from the system's notch_height dimension. */
-    public static int getNotHeight(Context context) {
+    public static int getNotchHeight(Context context) {
         return NotchUtils.dimension(context, "notch_height");
     }
 }
