@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PluginParamsTest {
 
     private static String param(String classPath, String key) {
-        return PluginManager.getInstance().getExpandParams(new PluginInfo(5, "", classPath)).optString(key);
+        return PluginManager.getInstance().getExpandParams(new PluginInfo(PluginMark.TYPE_ANALYTICS, "", classPath)).optString(key);
     }
 
     @Test
@@ -21,6 +21,6 @@ public class PluginParamsTest {
         assertEquals("td_gpandroid", param("com.zenrezo.ssdk.component.AvalonShuShuApplication", "app_id"));
         assertEquals("bugly_gpandroid", param("com.zenrezo.ssdk.component.CrashImpl", "app_id"));
         assertEquals("devkey_gpandroid", param("com.zenrezo.ssdk.component.AppflyerDelegateApplication", "dev_key"));
-        assertNull(PluginManager.getInstance().getExpandParams(new PluginInfo(5, "", "com.example.Unlisted")));
+        assertNull(PluginManager.getInstance().getExpandParams(new PluginInfo(PluginMark.TYPE_ANALYTICS, "", "com.example.Unlisted")));
     }
 }
