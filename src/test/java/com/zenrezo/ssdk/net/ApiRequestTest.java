@@ -79,7 +79,7 @@ public class ApiRequestTest {
 
     @Test
     public void anHttpErrorReachesTheCallerAsAFailure() throws Exception {
-        send("http://127.0.0.1:18765/nowhere", "x");
+        send("http://127.0.0.1:" + SdkServer.PORT + "/nowhere", "x");
         assertEquals(ApiRequest.S_ERROR, result[0]);
         assertEquals("Not Found", result[1]);
     }
@@ -87,7 +87,7 @@ public class ApiRequestTest {
     @Test
     public void aRefusalWithoutANumericErrorNoFailsAsAnUnreadableReply() throws Exception {
         // The content check answers a form body with status 1 and a message, no error_no.
-        send("http://127.0.0.1:18765" + ContentCheckServer.PATH, "x");
+        send("http://127.0.0.1:" + SdkServer.PORT + ContentCheckServer.PATH, "x");
         assertEquals(ApiRequest.JSON_ERR, result[0]);
     }
 
