@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zenrezo.ssdk.interf.IAdListener;
 import com.zenrezo.ssdk.interf.IRewardVideoAdListener;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IAd;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class SSDKAdvertising {
         adPlugins = new ArrayList<>();
         // Type 2 selects ad plugins. The raw list is added unchecked, so every entry must
         // implement IAd.
-        List adExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity,2);
+        List adExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity,PluginMark.TYPE_ADVERTISE);
         if(adExpandImpl != null && adExpandImpl.size() != 0){
             adPlugins.addAll(adExpandImpl);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zenrezo.ssdk.param.SSDKPayInfo;
 import com.zenrezo.ssdk.param.SSDKRoleInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IAnalytics;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class SSDKAnalytics {
         this.activity = activity;
         analyticPlugins = new ArrayList<>();
         // Type 5 selects analytics plugins. All of them receive every event, in list order.
-        List analyticsExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity,5);
+        List analyticsExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity,PluginMark.TYPE_ANALYTICS);
         if(analyticsExpandImpl != null && analyticsExpandImpl.size() != 0){
             analyticPlugins.addAll(analyticsExpandImpl);
         }

@@ -3,6 +3,7 @@ package com.zenrezo.ssdk.plugin.impl;
 import android.app.Activity;
 
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.ICustomer;
 import com.zenrezo.ssdk.tools.LogUtil;
 
@@ -27,7 +28,7 @@ public class SSDKCustomer {
     public void init(Activity activity) {
         // Type 7 selects customer plugins, and only the first is kept. Without one, every call
         // below does nothing.
-        List customerExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity,7);
+        List customerExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity,PluginMark.TYPE_CUSTOMER);
         if(customerExpandImpl != null && customerExpandImpl.size() != 0){
             this.customer = (ICustomer) customerExpandImpl.get(0);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.ILink;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class SSDKLink{
     public void init(Activity activity) {
         // Type 8 selects link plugins. Only the first receives new intents, and none are forwarded
         // before init.
-        List linkExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity, 8);
+        List linkExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_LINK);
         if (linkExpandImpl != null && linkExpandImpl.size() != 0) {
             this.delegate = (ILink) linkExpandImpl.get(0);
         }

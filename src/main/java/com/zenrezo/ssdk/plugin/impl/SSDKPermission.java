@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.zenrezo.ssdk.interf.IPermissionListener;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IPermission;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class SSDKPermission {
     public void init(Activity activity){
         // Type -1 selects the permission plugin. Only the first is used, and it is started at
         // once.
-        List pushExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity, -1);
+        List pushExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_PERMISSION);
         if(pushExpandImpl != null && pushExpandImpl.size() != 0){
             this.permissionPlugin = (IPermission) pushExpandImpl.get(0);
             permissionPlugin.start();

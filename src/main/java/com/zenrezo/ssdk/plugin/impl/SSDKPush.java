@@ -3,6 +3,7 @@ package com.zenrezo.ssdk.plugin.impl;
 import android.app.Activity;
 
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IPush;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class SSDKPush {
 
     public void init(Activity activity) {
         // 4 = push expand plugin type
-        List<?> pushList = PluginManager.getInstance().getExpandImplWithType(activity, 4);
+        List<?> pushList = PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_PUSH);
         // Only the first plugin of type 4 is kept. Any further ones are ignored.
         if(pushList != null && pushList.size() != 0) {
             pushDelegate = (IPush) pushList.get(0);

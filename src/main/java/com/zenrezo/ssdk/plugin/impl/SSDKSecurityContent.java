@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.zenrezo.ssdk.platform.SSDKPlatform;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.ISecurityContent;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class SSDKSecurityContent {
         this.activity = activity;
 
         // 6 = security content expand plugin type
-        List<?> securityList = PluginManager.getInstance().getExpandImplWithType(activity, 6);
+        List<?> securityList = PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_SDK_SECURITY);
         // Only the first type-6 plugin is used.
         if(securityList != null && securityList.size() != 0) {
             iSecurityContent = (ISecurityContent) securityList.get(0);

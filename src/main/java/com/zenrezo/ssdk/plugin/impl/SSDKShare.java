@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zenrezo.ssdk.interf.IPlatformShareListener;
 import com.zenrezo.ssdk.param.SSDKShareParam;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IShare;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class SSDKShare {
 
         // 3 = share expand plugin type
         List<?> shareImplList =
-                PluginManager.getInstance().getExpandImplWithType(activity, 3);
+                PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_SHARE);
 
         if(shareImplList != null && shareImplList.size() != 0) {
             // Only the first type-3 plugin is added, so the list never holds more than one entry.
