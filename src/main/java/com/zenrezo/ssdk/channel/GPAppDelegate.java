@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 
 import com.zenrezo.account.AGAccount;
 import com.zenrezo.ssdk.plugin.PluginInfo;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.main.IApplication;
 
 public class GPAppDelegate implements IApplication {
@@ -35,6 +36,6 @@ public class GPAppDelegate implements IApplication {
     public PluginInfo mPluginInfo() {
         // The class name is a string literal, so it does not follow a rename or package move of
         // this class.
-        return new PluginInfo(0, "global app", "com.zenrezo.ssdk.channel.GPAppDelegate");
+        return new PluginInfo(PluginMark.TYPE_APPLICATION, "global app", "com.zenrezo.ssdk.channel.GPAppDelegate");
     }
 }

@@ -17,6 +17,7 @@ import com.zenrezo.ssdk.param.SSDKRoleInfo;
 import com.zenrezo.ssdk.platform.SSDKPlatform;
 import com.zenrezo.ssdk.plugin.PluginInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.main.IChannelPlugin;
 import com.fentania.google.iap.GPPayment;
 
@@ -364,6 +365,6 @@ public class GPWrapper implements IChannelPlugin {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(1, "", "com.zenrezo.ssdk.channel.GPWrapper");
+        return new PluginInfo(PluginMark.TYPE_CHANNEL, "", "com.zenrezo.ssdk.channel.GPWrapper");
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 
 import com.zenrezo.ssdk.plugin.PluginInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.main.IApplication;
 import com.zenrezo.ssdk.tools.LogUtil;
 
@@ -54,7 +55,7 @@ public class AIHelpApplication implements IApplication, OnAIHelpInitializedCallb
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(0, "aihelp", "com.zenrezo.ssdk.component.AIHelpApplication");
+        return new PluginInfo(PluginMark.TYPE_APPLICATION, "aihelp", "com.zenrezo.ssdk.component.AIHelpApplication");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenrezo.ssdk.component;
 import android.app.Activity;
 
 import com.zenrezo.ssdk.plugin.PluginInfo;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.ICustomer;
 
 import net.aihelp.config.ConversationConfig;
@@ -33,7 +34,7 @@ public class AIHelpSDKImpl implements ICustomer {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(7, "aihelp", "com.zenrezo.ssdk.component.AIHelpSDKImpl");
+        return new PluginInfo(PluginMark.TYPE_CUSTOMER, "aihelp", "com.zenrezo.ssdk.component.AIHelpSDKImpl");
     }
 
     @Override

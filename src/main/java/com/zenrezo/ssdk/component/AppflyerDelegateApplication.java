@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.zenrezo.ssdk.plugin.PluginInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.main.IApplication;
 import com.zenrezo.ssdk.tools.LogUtil;
 
@@ -75,6 +76,6 @@ public class AppflyerDelegateApplication implements IApplication {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(0, "affplyer-application", "com.zenrezo.ssdk.component.AppflyerDelegateApplication");
+        return new PluginInfo(PluginMark.TYPE_APPLICATION, "affplyer-application", "com.zenrezo.ssdk.component.AppflyerDelegateApplication");
     }
 }

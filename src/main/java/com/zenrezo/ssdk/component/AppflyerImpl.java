@@ -7,6 +7,7 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.zenrezo.ssdk.param.SSDKPayInfo;
 import com.zenrezo.ssdk.param.SSDKRoleInfo;
 import com.zenrezo.ssdk.plugin.PluginInfo;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IAnalytics;
 import com.zenrezo.ssdk.tools.LogUtil;
 
@@ -154,7 +155,7 @@ public class AppflyerImpl implements IAnalytics {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(5, "appflyer-sdk", "com.zenrezo.ssdk.component.AppflyerImpl");
+        return new PluginInfo(PluginMark.TYPE_ANALYTICS, "appflyer-sdk", "com.zenrezo.ssdk.component.AppflyerImpl");
     }
 
     @Override

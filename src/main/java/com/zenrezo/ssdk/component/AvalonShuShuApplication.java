@@ -9,6 +9,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.zenrezo.ssdk.plugin.PluginInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.main.IApplication;
 import com.zenrezo.ssdk.tools.LogUtil;
 
@@ -65,6 +66,6 @@ public class AvalonShuShuApplication implements IApplication {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(0, "shushu application", "com.zenrezo.ssdk.component.AvalonShuShuApplication");
+        return new PluginInfo(PluginMark.TYPE_APPLICATION, "shushu application", "com.zenrezo.ssdk.component.AvalonShuShuApplication");
     }
 }

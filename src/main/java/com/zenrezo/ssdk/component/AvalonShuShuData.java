@@ -8,6 +8,7 @@ import com.zenrezo.ssdk.param.SSDKPayInfo;
 import com.zenrezo.ssdk.param.SSDKRoleInfo;
 import com.zenrezo.ssdk.plugin.PluginInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IAnalytics;
 import com.zenrezo.ssdk.tools.LogUtil;
 
@@ -176,7 +177,7 @@ public class AvalonShuShuData implements IAnalytics {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(5, "shushu sdk", "com.zenrezo.ssdk.component.AvalonShuShuData");
+        return new PluginInfo(PluginMark.TYPE_ANALYTICS, "shushu sdk", "com.zenrezo.ssdk.component.AvalonShuShuData");
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.zenrezo.ssdk.param.SSDKPayInfo;
 import com.zenrezo.ssdk.param.SSDKRoleInfo;
 import com.zenrezo.ssdk.plugin.PluginInfo;
 import com.zenrezo.ssdk.plugin.PluginManager;
+import com.zenrezo.ssdk.plugin.PluginMark;
 import com.zenrezo.ssdk.plugin.expand.IAnalytics;
 import com.zenrezo.ssdk.tools.LogUtil;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -131,6 +132,6 @@ public class CrashImpl implements IAnalytics {
 
     @Override
     public PluginInfo mPluginInfo() {
-        return new PluginInfo(5, "crash sdk", "com.zenrezo.ssdk.component.CrashImpl");
+        return new PluginInfo(PluginMark.TYPE_ANALYTICS, "crash sdk", "com.zenrezo.ssdk.component.CrashImpl");
     }
 }
