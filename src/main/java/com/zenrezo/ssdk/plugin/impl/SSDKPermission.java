@@ -20,9 +20,9 @@ public class SSDKPermission {
     public void init(Activity activity){
         // Type -1 selects the permission plugin. Only the first is used, and it is started at
         // once.
-        List pushExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_PERMISSION);
-        if(pushExpandImpl != null && pushExpandImpl.size() != 0){
-            this.permissionPlugin = (IPermission) pushExpandImpl.get(0);
+        List permissionExpandImpl = PluginManager.getInstance().getExpandImplWithType(activity, PluginMark.TYPE_PERMISSION);
+        if(permissionExpandImpl != null && permissionExpandImpl.size() != 0){
+            this.permissionPlugin = (IPermission) permissionExpandImpl.get(0);
             permissionPlugin.start();
         }
     }
