@@ -66,10 +66,10 @@ public class ApiRequest {
         // Created after the sign is inserted, so "data" carries it.
         JSONObject data = new JSONObject(dataParam);
 
-        String cpsCharge = CPSChannel.read(SDKContext.app().c());
+        String cpsChannel = CPSChannel.read(SDKContext.app().c());
         // commonParam and extraParam are always non-null, because the private constructor is
         // reached only through Builder. These puts change the maps the Builder filled.
-        commonParam.put("avalon_cps_channel", cpsCharge);
+        commonParam.put("avalon_cps_channel", cpsChannel);
         commonParam.put("supersdk_client_version", "1.5.0");
         try {
             // Request time in epoch milliseconds.
