@@ -57,23 +57,23 @@ public class GPWrapper implements IChannelPlugin {
             @Override
             public void switchAccount() {
                 // An account switch is reported to the game as a successful logout.
-                listener.onLogout(1, "logout success");
+                listener.onLogout(SSDKListener.CODE_SUCCESS, "logout success");
             }
 
             @Override
             public void error(String msg) {
-                listener.onLogout(3, msg);
+                listener.onLogout(SSDKListener.CODE_FAILED, msg);
             }
         });
         AGAccount.account().initialize(activity, grantApp, new IInit() {
             @Override
             public void initialize() {
-                listener.onInitResult(1, "init success");
+                listener.onInitResult(SSDKListener.CODE_SUCCESS, "init success");
             }
 
             @Override
             public void error(String msg) {
-                listener.onInitResult(3, "init failed:" + msg);
+                listener.onInitResult(SSDKListener.CODE_FAILED, "init failed:" + msg);
             }
         });
         // gpPayResultListener is a field initializer, so it is already set when init passes it
@@ -103,12 +103,12 @@ public class GPWrapper implements IChannelPlugin {
 
             @Override
             public void loginError(String msg) {
-                channelLoginPayListener.loginFailed(3, msg);
+                channelLoginPayListener.loginFailed(SSDKListener.CODE_FAILED, msg);
             }
 
             @Override
             public void loginCancel() {
-                channelLoginPayListener.loginFailed(2, "cancel");
+                channelLoginPayListener.loginFailed(SSDKListener.CODE_CANCEL, "cancel");
             }
         });
     }
@@ -118,12 +118,12 @@ public class GPWrapper implements IChannelPlugin {
         AGAccount.account().logout(new ILogout() {
             @Override
             public void logout() { //注销成功，
-                listener.onLogout(1, "logout success");
+                listener.onLogout(SSDKListener.CODE_SUCCESS, "logout success");
             }
 
             @Override
             public void error(String s) {
-                listener.onLogout(3, "logout failed:" + s);
+                listener.onLogout(SSDKListener.CODE_FAILED, "logout failed:" + s);
             }
         });
     }
@@ -147,7 +147,7 @@ public class GPWrapper implements IChannelPlugin {
                 }
             }
             if (productIdList.size() == 0) {
-                listener.onQueryProductResult(1, buildProductListResult(productListArray));
+                listener.onQueryProductResult(SSDKListener.CODE_SUCCESS, buildProductListResult(productListArray));
                 return;
             }
             String[] productIdArray = productIdList.toArray(new String[productIdList.size()]);
@@ -182,17 +182,17 @@ public class GPWrapper implements IChannelPlugin {
                         for (JSONObject o : productsMap.values()) {
                             jsonArray.put(o);
                         }
-                        listener.onQueryProductResult(1, buildProductListResult(jsonArray));
+                        listener.onQueryProductResult(SSDKListener.CODE_SUCCESS, buildProductListResult(jsonArray));
                     } catch (JSONException e) {
                         // If the store response cannot be parsed, the original list is returned
                         // without prices.
-                        listener.onQueryProductResult(1, buildProductListResult(productListArray));
+                        listener.onQueryProductResult(SSDKListener.CODE_SUCCESS, buildProductListResult(productListArray));
                     }
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            listener.onQueryProductResult(1, buildProductListResult(productListArray));
+            listener.onQueryProductResult(SSDKListener.CODE_SUCCESS, buildProductListResult(productListArray));
         }
     }
 

@@ -117,11 +117,11 @@ public class SSDKPlatform {
         initExpandPlugins();
         channelComponent = CommonUtil.isDebugMode(activity) ? null : PluginManager.getInstance().getChannelMainPluginImpl(activity);
         if(CommonUtil.isDebugMode(activity)){
-            listener.onInitResult(1, "init success");
+            listener.onInitResult(SSDKListener.CODE_SUCCESS, "init success");
             return;
         }
         if (channelComponent == null) {
-            listener.onInitResult(3, "channel plugin init failed");
+            listener.onInitResult(SSDKListener.CODE_FAILED, "channel plugin init failed");
             return;
         }
         runOnMainThread(new Runnable() {
@@ -218,7 +218,7 @@ public class SSDKPlatform {
             SSDKDev.showLoginDialog(activity, new SSDKDev.DevLoginListener() {
                 @Override
                 public void failed(String errorMsg) {
-                    mChannelListener().loginFailed(3,errorMsg);
+                    mChannelListener().loginFailed(SSDKListener.CODE_FAILED,errorMsg);
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class SSDKPlatform {
             channelComponent.logout();
         } else {
             // 模拟登出
-            mListener().onLogout(1,"模拟注销成功");
+            mListener().onLogout(SSDKListener.CODE_SUCCESS,"模拟注销成功");
         }
     }
 
@@ -378,7 +378,7 @@ public class SSDKPlatform {
                 if (errorCode == 22106) {
                     mListener().onLoginResult(errorCode, errorMsg);
                 } else {
-                    mListener().onLoginResult(3, errorMsg);
+                    mListener().onLoginResult(SSDKListener.CODE_FAILED, errorMsg);
                 }
             }
 
@@ -391,7 +391,7 @@ public class SSDKPlatform {
                 channelSdkUid = data.optString("sdk_uid");
                 superSdkUid = data.optString("supersdk_uid");
                 superSdkToken = data.optString("supersdk_token");
-                mListener().onLoginResult(1,response.toString());
+                mListener().onLoginResult(SSDKListener.CODE_SUCCESS,response.toString());
             }
         });
     }
@@ -692,12 +692,12 @@ public class SSDKPlatform {
         SSDKPermission.getInstance().requestSinglePermission(group_id, message1, message2, new IPermissionListener() {
             @Override
             public void failed() {
-                mListener().onRequestPermissionResult(3,"用户拒绝授权");
+                mListener().onRequestPermissionResult(SSDKListener.CODE_FAILED,"用户拒绝授权");
             }
 
             @Override
             public void success() {
-                mListener().onRequestPermissionResult(1,"success");
+                mListener().onRequestPermissionResult(SSDKListener.CODE_SUCCESS,"success");
             }
         });
     }
@@ -705,7 +705,7 @@ public class SSDKPlatform {
     public void queryAllProductLocalInfo(String json) {
         // Product queries are not available in debug mode and are answered with code 3.
         if(CommonUtil.isDebugMode(activity)) {
-            listener.onQueryProductResult(3,"not support");
+            listener.onQueryProductResult(SSDKListener.CODE_FAILED,"not support");
             return;
         }
         if(channelComponent != null)
