@@ -2,6 +2,7 @@ package com.zenrezo.ssdk.component;
 
 import android.app.Activity;
 
+import com.zenrezo.ssdk.interf.SSDKListener;
 import com.zenrezo.ssdk.net.HttpConnect;
 import com.zenrezo.ssdk.net.IHttpClientListener;
 import com.zenrezo.ssdk.platform.SSDKPlatform;
@@ -111,30 +112,30 @@ public class ContentSecurity implements ISecurityContent {
                         if (null == object) {
                             // A missing data object, an unparsable response or a transport failure
                             // is reported as status 3.
-                            callback(3, "检测失败");
+                            callback(SSDKListener.CODE_FAILED, "检测失败");
                         } else {
                             int code = object.optInt("code");
                             if (code == 1) {
-                                callback(1, gameContent);
+                                callback(SSDKListener.CODE_SUCCESS, gameContent);
                             } else if (code == 2) {
                                 String content = object.optString("text");
-                                callback(1, content);
+                                callback(SSDKListener.CODE_SUCCESS, content);
                             } else {
-                                callback(3, "检测失败");
+                                callback(SSDKListener.CODE_FAILED, "检测失败");
                             }
                         }
                     } else {
-                        callback(3, "检测失败");
+                        callback(SSDKListener.CODE_FAILED, "检测失败");
                     }
                 } catch (JSONException e) {
-                    callback(3, "检测失败");
+                    callback(SSDKListener.CODE_FAILED, "检测失败");
                 }
             }
 
             @Override
             public void onFailed(String error) {
                 LogUtil.log("敏感词请求失败:" + error);
-                callback(3, "检测失败");
+                callback(SSDKListener.CODE_FAILED, "检测失败");
             }
         });
     }

@@ -2,6 +2,7 @@ package com.zenrezo.ssdk.plugin.impl;
 
 import android.app.Activity;
 
+import com.zenrezo.ssdk.interf.SSDKListener;
 import com.zenrezo.ssdk.platform.SSDKPlatform;
 import com.zenrezo.ssdk.plugin.PluginManager;
 import com.zenrezo.ssdk.plugin.PluginMark;
@@ -36,7 +37,7 @@ public class SSDKSecurityContent {
         // With no plugin, the listener still gets a completion, with code 3 and "not support", so
         // callers always hear back.
         if(iSecurityContent == null) {
-            SSDKPlatform.platform().mListener().onSecurityContentComplete(3,"not support");
+            SSDKPlatform.platform().mListener().onSecurityContentComplete(SSDKListener.CODE_FAILED,"not support");
             return ;
         }
 
