@@ -12,7 +12,7 @@ import com.zenrezo.ssdk.tools.SystemInformation;
 public class DeviceUtil extends SystemInformation {
 
     public static String avalonDeviceID() {
-        return avalonDeviceID(SDKContext.app().c());
+        return avalonDeviceID(SDKContext.app().getContext());
     }
 
     public static String getBrand() {

@@ -66,7 +66,7 @@ public class ApiRequest {
         // Created after the sign is inserted, so "data" carries it.
         JSONObject data = new JSONObject(dataParam);
 
-        String cpsChannel = CPSChannel.read(SDKContext.app().c());
+        String cpsChannel = CPSChannel.read(SDKContext.app().getContext());
         // commonParam and extraParam are always non-null, because the private constructor is
         // reached only through Builder. These puts change the maps the Builder filled.
         commonParam.put("avalon_cps_channel", cpsChannel);

@@ -69,8 +69,8 @@ public class NetworkSelector {
 					// Built from the device language and country joined by a dash, for example
 					// "en" and "US" give "en-US".
 					httpGet.setRequestProperty("Accept-Language",
-							SystemInformation.getLocalLanguage(SDKContext.app().c())
-							+"-"+SystemInformation.getCountry(SDKContext.app().c()));
+							SystemInformation.getLocalLanguage(SDKContext.app().getContext())
+							+"-"+SystemInformation.getCountry(SDKContext.app().getContext()));
 					httpGet.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded; charset=utf-8");
 					httpGet.setRequestProperty("accept", "*/*");
@@ -111,11 +111,11 @@ public class NetworkSelector {
 						// UnknownHostException match the next one, and both map to localized
 						// strings looked up by resource name at run time.
 						if(e.toString().contains("TimeoutException")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_timeout")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_timeout")));
 						}else if(e.toString().contains("ConnectException") || e.toString().contains("UnknownHost")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_error")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_error")));
 						}else{
 							// Any other exception, including a malformed or null URL, reaches the
 							// caller as its raw toString() text.
@@ -160,8 +160,8 @@ public class NetworkSelector {
 					httpsGet.setHostnameVerifier(hostnameVerifier);
 					httpsGet.setRequestMethod("GET");
 					httpsGet.setRequestProperty("Accept-Language",
-							SystemInformation.getLocalLanguage(SDKContext.app().c())
-							+"-"+SystemInformation.getCountry(SDKContext.app().c()));
+							SystemInformation.getLocalLanguage(SDKContext.app().getContext())
+							+"-"+SystemInformation.getCountry(SDKContext.app().getContext()));
 					httpsGet.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded; charset=utf-8");
 					httpsGet.setRequestProperty("accept", "*/*");
@@ -193,11 +193,11 @@ public class NetworkSelector {
 					LogUtil.log("https exception:"+e.toString());
 					if(callback!=null){
 						if(e.toString().contains("TimeoutException")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_timeout")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_timeout")));
 						}else if(e.toString().contains("ConnectException") || e.toString().contains("UnknownHost")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_error")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_error")));
 						}else{
 							callback.onFailed(e.toString());
 						}
@@ -237,8 +237,8 @@ public class NetworkSelector {
 					httpPost.setReadTimeout(TIME_OUT);
 					httpPost.setRequestMethod("POST");
 					httpPost.setRequestProperty("Accept-Language",
-							SystemInformation.getLocalLanguage(SDKContext.app().c())
-							+"-"+SystemInformation.getCountry(SDKContext.app().c()));
+							SystemInformation.getLocalLanguage(SDKContext.app().getContext())
+							+"-"+SystemInformation.getCountry(SDKContext.app().getContext()));
 					httpPost.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded; charset=utf-8");
 					httpPost.setRequestProperty("accept", "*/*");
@@ -282,11 +282,11 @@ public class NetworkSelector {
 					LogUtil.log("http exception:"+e.toString());
 					if(callback!=null){
 						if(e.toString().contains("TimeoutException")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_timeout")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_timeout")));
 						}else if(e.toString().contains("ConnectException") || e.toString().contains("UnknownHost")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_error")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_error")));
 						}else{
 							callback.onFailed(e.toString());
 						}
@@ -333,8 +333,8 @@ public class NetworkSelector {
 					httpsPost.setHostnameVerifier(hostnameVerifier);
 					httpsPost.setRequestMethod("POST");
 					httpsPost.setRequestProperty("Accept-Language",
-							SystemInformation.getLocalLanguage(SDKContext.app().c())
-							+"-"+SystemInformation.getCountry(SDKContext.app().c()));
+							SystemInformation.getLocalLanguage(SDKContext.app().getContext())
+							+"-"+SystemInformation.getCountry(SDKContext.app().getContext()));
 					httpsPost.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded; charset=utf-8");
 					httpsPost.setRequestProperty("accept", "*/*");
@@ -372,11 +372,11 @@ public class NetworkSelector {
 					LogUtil.log("https exception:"+e.toString());
 					if(callback!=null){
 						if(e.toString().contains("TimeoutException")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_timeout")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_timeout")));
 						}else if(e.toString().contains("ConnectException") || e.toString().contains("UnknownHost")){
-							callback.onFailed(SDKContext.app().c().getResources().
-									getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_net_error")));
+							callback.onFailed(SDKContext.app().getContext().getResources().
+									getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_net_error")));
 						}else{
 							callback.onFailed(e.toString());
 						}

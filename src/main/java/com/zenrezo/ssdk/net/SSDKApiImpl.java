@@ -257,7 +257,7 @@ public class SSDKApiImpl {
                         if(TextUtils.equals(payStatus.toLowerCase(), "success")) {
                             listener.onSuccess(null);
                         }else{
-                            listener.onFailed(-1, SDKContext.app().c().getString(ResourceUtil.getStringId(SDKContext.app().c(),"avl_string_check_order_fail")));
+                            listener.onFailed(-1, SDKContext.app().getContext().getString(ResourceUtil.getStringId(SDKContext.app().getContext(),"avl_string_check_order_fail")));
                         }
                     }
                 });

@@ -248,21 +248,21 @@ public class SSDKPlatform {
      * result is a JSON string for the caller.
      */
     public String parseDeviceInfo() {
-        String androidId = SystemInformation.getAndroidId(SDKContext.app().c());
-        String country = SystemInformation.getCountry(SDKContext.app().c());
+        String androidId = SystemInformation.getAndroidId(SDKContext.app().getContext());
+        String country = SystemInformation.getCountry(SDKContext.app().getContext());
         String deviceModel = SystemInformation.getDeviceModel();
         String deviceName = SystemInformation.getDeviceName();
         String product = SystemInformation.getProduct();
         String manufacturer = SystemInformation.getManufacturer();
         String os = SystemInformation.getOS();
-        String appVersionName = SystemInformation.getAppVersionName(SDKContext.app().c());
-        int appVersionCode = SystemInformation.getAppVersionCode(SDKContext.app().c());
+        String appVersionName = SystemInformation.getAppVersionName(SDKContext.app().getContext());
+        int appVersionCode = SystemInformation.getAppVersionCode(SDKContext.app().getContext());
         String networkType = SystemInformation.getNetworkType(activity);
-        String resolution = SystemInformation.getResolution(SDKContext.app().c());
+        String resolution = SystemInformation.getResolution(SDKContext.app().getContext());
         String totalMemorySize = SystemInformation.getTotalMemorySize(activity);
         String freeMemorySize = SystemInformation.getFreeMemorySize(activity);
-        String packageName = SDKContext.app().c().getPackageName();
-        String localLanguage = SystemInformation.getLocalLanguage(SDKContext.app().c());
+        String packageName = SDKContext.app().getContext().getPackageName();
+        String localLanguage = SystemInformation.getLocalLanguage(SDKContext.app().getContext());
         String cpuType = SystemInformation.getCpuType();
         String cpuName = SystemInformation.getCpuName();
         JSONObject deviceInfo = new JSONObject();
@@ -294,7 +294,7 @@ public class SSDKPlatform {
             // login.
             deviceInfo.put("sdk_version", "1.6.4");
             deviceInfo.put("language", localLanguage);
-            deviceInfo.put("device_id", SystemInformation.avalonDeviceID(SDKContext.app().c()));
+            deviceInfo.put("device_id", SystemInformation.avalonDeviceID(SDKContext.app().getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.zenrezo.ssdk.tools;
 import android.content.Context;
 
 /**
- * Process-wide Context holder. c() returns null until setContext is called.
+ * Process-wide Context holder. getContext() returns null until setContext is called.
  */
 public class SDKContext {
 
@@ -17,7 +17,7 @@ public class SDKContext {
         return SingleTon.app;
     }
 
-    public Context c() {
+    public Context getContext() {
         return context;
     }
 
