@@ -49,7 +49,7 @@ public abstract class AGAccountBaseActivity extends FragmentActivity implements 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = this;
         initWindowInfo();
-        TODO(mLayout, savedInstanceState);
+        initView(mLayout, savedInstanceState);
 
     }
 
@@ -136,7 +136,7 @@ public abstract class AGAccountBaseActivity extends FragmentActivity implements 
 
 
     //创建需要显示的layout
-    public abstract void TODO(View mLayout,Bundle data);
+    public abstract void initView(View mLayout,Bundle data);
     //set activity layout id
     public abstract int layoutID();
 

@@ -56,7 +56,7 @@ public class AGAccountLoginActivity extends AGAccountBaseActivity implements AGA
     }
 
     @Override
-    public void TODO(View mLayout, Bundle data) {
+    public void initView(View mLayout, Bundle data) {
         savedInstanceState = data;
         PlatformLoginManager.getInstance().init(activity);
         // A first-install user goes straight to visitor login. The install status is saved before

@@ -33,7 +33,7 @@ public class AGAccountPrivacyActivity extends AGAccountBaseActivity implements A
     }
 
     @Override
-    public void TODO(View mLayout, Bundle data) {
+    public void initView(View mLayout, Bundle data) {
         privacyFragment = findOrCreateFragment(AGAccountPrivacyFragment.class);
         // Extras "title" and "url" are passed through as is. They are null if the caller did not
         // set them.

@@ -48,7 +48,7 @@ public class AGAccountUserBindActivity extends AGAccountBaseActivity implements 
     }
 
     @Override
-    public void TODO(View contentView, Bundle savedInstanceState) {
+    public void initView(View contentView, Bundle savedInstanceState) {
         PlatformLoginManager.getInstance().init(activity);
         bindFragment = findOrCreateFragment(AGAccountBindFragment.class);
         bindFragment.setFlowCallback(this);

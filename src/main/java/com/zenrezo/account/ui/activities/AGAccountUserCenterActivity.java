@@ -29,7 +29,7 @@ public class AGAccountUserCenterActivity extends AGAccountBaseActivity implement
     }
 
     @Override
-    public void TODO(View contentView, Bundle savedInstanceState) {
+    public void initView(View contentView, Bundle savedInstanceState) {
         userCenterFragment = findOrCreateFragment(AGAccountUserCenterFragment.class);
         userCenterFragment.setFlowCallback(this);
         // Pushed on first creation only, so recreation does not stack a second copy.

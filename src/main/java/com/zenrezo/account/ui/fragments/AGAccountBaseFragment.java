@@ -31,7 +31,7 @@ public abstract class AGAccountBaseFragment extends Fragment {
                 mRootView = inflater.inflate(getLayoutRes(), container, false);
             }
         }
-        TODO(savedInstanceState);
+        initView(savedInstanceState);
         return mRootView;
     }
 
@@ -46,7 +46,7 @@ public abstract class AGAccountBaseFragment extends Fragment {
 
     protected abstract int getLayoutRes();
 
-    protected abstract void TODO(Bundle savedInstanceState);
+    protected abstract void initView(Bundle savedInstanceState);
 
     public void showLoading() {
         LoadingProvider.provider().show(activity);

@@ -76,7 +76,7 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         backImg = findViewById(ResourceUtil.getId(activity, "left_back_img"));
         titleTv = findViewById(ResourceUtil.getId(activity, "tip_txt"));
         adapter = new PlatformItemAdapter(activity);

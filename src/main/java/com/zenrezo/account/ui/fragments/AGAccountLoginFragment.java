@@ -68,7 +68,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // initUI must run first, because handlePrivacyText writes into privacyTv, which initUI
         // binds.
         initUI();

@@ -50,7 +50,7 @@ public class AGAccountPrivacyFragment extends AGAccountBaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initUI();
         setData();
     }

@@ -46,7 +46,7 @@ public class AGAccountUserCenterFragment extends AGAccountBaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initUI();
     }
 
