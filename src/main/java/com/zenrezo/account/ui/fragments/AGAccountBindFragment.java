@@ -167,14 +167,14 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
     private void loginFacebook() {
         PlatformLoginManager.getInstance().loginWithFacebook(true, new PlatformLoginManager.IFacebookLoginCallback() {
             @Override
-            public void complete(boolean success, int code, final String data) {
-                // Code 4096 with success carries credentials and opens the confirm dialog. Code
-                // 4097 with success shows the generic error toast. Anything else is ignored.
-                if (code == 4096 && success) {
+            public void complete(boolean isBind, int code, final String data) {
+                // Code 4096 with isBind carries credentials and opens the confirm dialog. Code
+                // 4097 with isBind shows the generic error toast. Anything else is ignored.
+                if (code == 4096 && isBind) {
                     certInfo = data;
                     bindType = PlatformCategory.Facebook;
                     showTipDialog();
-                } else if (code == 4097 && success) {
+                } else if (code == 4097 && isBind) {
                     String error = activity.getString(
                             ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, error);
@@ -187,13 +187,13 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
     private void loginGoogle() {
         PlatformLoginManager.getInstance().loginWithGoogle(true, new PlatformLoginManager.IGoogleLoginCallback() {
             @Override
-            public void complete(boolean success, int code, final String data) {
+            public void complete(boolean isBind, int code, final String data) {
                 // Here code 4096 alone leads to the confirm dialog.
                 if (code == 4096) {
                     certInfo = data;
                     bindType = PlatformCategory.Google;
                     showTipDialog();
-                } else if (code == 4097 && success) {
+                } else if (code == 4097 && isBind) {
                     String error = activity.getString(
                             ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, error);
