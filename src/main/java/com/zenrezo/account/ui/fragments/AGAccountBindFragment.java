@@ -21,6 +21,8 @@ import com.zenrezo.account.comm.UserManager;
 import com.zenrezo.account.entity.PlatformCategory;
 import com.zenrezo.account.net.AGAccountApi;
 import com.zenrezo.account.net.IApiListener;
+import com.zenrezo.account.plugins.FacebookLoginImpl;
+import com.zenrezo.account.plugins.GoogleLoginImpl;
 import com.zenrezo.account.ui.adapter.PlatformItemAdapter;
 import com.zenrezo.account.ui.widget.AGCommonDialog;
 import com.zenrezo.account.utils.CommonUtil;
@@ -170,11 +172,11 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
             public void complete(boolean isBind, int code, final String data) {
                 // Code 4096 with isBind carries credentials and opens the confirm dialog. Code
                 // 4097 with isBind shows the generic error toast. Anything else is ignored.
-                if (code == 4096 && isBind) {
+                if (code == FacebookLoginImpl.FB_REQUEST_SUCCESS && isBind) {
                     certInfo = data;
                     bindType = PlatformCategory.Facebook;
                     showTipDialog();
-                } else if (code == 4097 && isBind) {
+                } else if (code == FacebookLoginImpl.FB_REQUEST_FAILED && isBind) {
                     String error = activity.getString(
                             ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, error);
@@ -189,11 +191,11 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
             @Override
             public void complete(boolean isBind, int code, final String data) {
                 // Here code 4096 alone leads to the confirm dialog.
-                if (code == 4096) {
+                if (code == GoogleLoginImpl.GOOGLE_REQUEST_SUCCESS) {
                     certInfo = data;
                     bindType = PlatformCategory.Google;
                     showTipDialog();
-                } else if (code == 4097 && isBind) {
+                } else if (code == GoogleLoginImpl.GOOGLE_REQUEST_FAILED && isBind) {
                     String error = activity.getString(
                             ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, error);

@@ -27,6 +27,8 @@ import com.zenrezo.account.entity.AvalonOfficialUserInfo;
 import com.zenrezo.account.entity.PlatformCategory;
 import com.zenrezo.account.net.AGAccountApi;
 import com.zenrezo.account.net.IApiListener;
+import com.zenrezo.account.plugins.FacebookLoginImpl;
+import com.zenrezo.account.plugins.GoogleLoginImpl;
 import com.zenrezo.account.ui.activities.AGAccountPrivacyActivity;
 import com.zenrezo.account.ui.adapter.PlatformItemAdapter;
 import com.zenrezo.account.ui.widget.AGCommonDialog;
@@ -264,9 +266,9 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
             @Override
             public void complete(boolean isBind, int state, String info) {
                 // 4096: channel login succeeded, 4097: channel login failed
-                if (state == 4096) {
+                if (state == FacebookLoginImpl.FB_REQUEST_SUCCESS) {
                     loginServer(PlatformCategory.Facebook, info);
-                } else if (state == 4097) {
+                } else if (state == FacebookLoginImpl.FB_REQUEST_FAILED) {
                     String text = activity.getString(ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, text);
                 }
@@ -279,9 +281,9 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
             @Override
             public void complete(boolean isBind, int state, String info) {
                 // 4096: channel login succeeded, 4097: channel login failed
-                if (state == 4096) {
+                if (state == GoogleLoginImpl.GOOGLE_REQUEST_SUCCESS) {
                     loginServer(PlatformCategory.Google, info);
-                } else if (state == 4097) {
+                } else if (state == GoogleLoginImpl.GOOGLE_REQUEST_FAILED) {
                     String text = activity.getString(ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, text);
                 }
