@@ -89,7 +89,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> objectHost, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                 if (CommonUtil.isQuickClick()) return;
 
                 // No platform login starts until the agreement box is ticked; the tip dialog only
@@ -98,7 +98,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
                     showCheckBoxTipDialog();
                     return;
                 }
-                AdapterView<PlatformItemAdapter> adapterView = (AdapterView<PlatformItemAdapter>) objectHost;
+                AdapterView<PlatformItemAdapter> adapterView = (AdapterView<PlatformItemAdapter>) parent;
                 // The list rows come from initModelData, so each item is a PlatformCategory and
                 // its platform id selects the login route.
                 PlatformCategory category = (PlatformCategory) adapterView.getItemAtPosition(i);
