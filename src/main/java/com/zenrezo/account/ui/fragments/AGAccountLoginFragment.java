@@ -98,10 +98,9 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
                     showCheckBoxTipDialog();
                     return;
                 }
-                AdapterView<PlatformItemAdapter> adapterView = (AdapterView<PlatformItemAdapter>) parent;
                 // The list rows come from initModelData, so each item is a PlatformCategory and
                 // its platform id selects the login route.
-                PlatformCategory category = (PlatformCategory) adapterView.getItemAtPosition(i);
+                PlatformCategory category = (PlatformCategory) parent.getItemAtPosition(i);
                 startLoginWithPlatformID(category.getPlatformId());
             }
         });
