@@ -144,9 +144,9 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
     private List<PlatformCategory> initModelData() {
         List<PlatformCategory> model = new ArrayList<>();
         Map<String, PlatformCategory> platforms = PlatformController.get().getPlatforms();
-        Iterator iterator = platforms.entrySet().iterator();
+        Iterator<Map.Entry<String, PlatformCategory>> iterator = platforms.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, PlatformCategory> entry = (Map.Entry<String, PlatformCategory>) iterator.next();
+            Map.Entry<String, PlatformCategory> entry = iterator.next();
             PlatformCategory category = entry.getValue();
             category.setBound(false);
             category.setTextColorName("#ffffffff");
