@@ -154,8 +154,8 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
         }
         Collections.sort(model, new Comparator<PlatformCategory>() {
             @Override
-            public int compare(PlatformCategory o1, PlatformCategory o2) {
-                return Integer.compare(o1.getPosition(), o2.getPosition());
+            public int compare(PlatformCategory lhs, PlatformCategory rhs) {
+                return Integer.compare(lhs.getPosition(), rhs.getPosition());
             }
         });
         return model;
