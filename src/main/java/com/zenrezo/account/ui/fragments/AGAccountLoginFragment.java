@@ -221,8 +221,8 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
         // Both keywords must occur in the text; indexOf returns -1 otherwise and setSpan rejects
         // the negative start. The agreement link covers exactly its keyword. The policy link runs
         // from its keyword to the end of the text.
-        int index1 = text.indexOf(agreementKeyword) + agreementKeyword.length();
-        info.setSpan(agSpan, text.indexOf(agreementKeyword), index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int agreementEnd = text.indexOf(agreementKeyword) + agreementKeyword.length();
+        info.setSpan(agSpan, text.indexOf(agreementKeyword), agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         info.setSpan(poSpan, text.indexOf(policyKeyword), info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         privacyTv.setText(info);
