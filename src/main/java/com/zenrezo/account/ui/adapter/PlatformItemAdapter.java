@@ -72,10 +72,10 @@ public class PlatformItemAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ag_item_activity_login_item_adapter"), parent, false);
-            holder.bgLay = (LinearLayout) convertView.findViewById(ResourceUtil.getId(context, "bg_l"));
-            holder.icon = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "icon_l"));
-            holder.contentTv = (TextView) convertView.findViewById(ResourceUtil.getId(context, "text_l"));
-            holder.boundTv = (TextView) convertView.findViewById(ResourceUtil.getId(context, "bound_tv"));
+            holder.bgLay = convertView.findViewById(ResourceUtil.getId(context, "bg_l"));
+            holder.icon = convertView.findViewById(ResourceUtil.getId(context, "icon_l"));
+            holder.contentTv = convertView.findViewById(ResourceUtil.getId(context, "text_l"));
+            holder.boundTv = convertView.findViewById(ResourceUtil.getId(context, "bound_tv"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

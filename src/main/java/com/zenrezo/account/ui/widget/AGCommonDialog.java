@@ -61,8 +61,8 @@ public class AGCommonDialog extends Dialog {
             dialog.setCancelable(false);
             dialog.setContentView(ResourceUtil.getLayoutId(context, "ag_view_common_dialog"));
             ((TextView) dialog.findViewById(ResourceUtil.getId(context, "d_content_txt"))).setText(text);
-            TextView cancel = (TextView) dialog.findViewById(ResourceUtil.getId(context, "d_cancel_btn"));
-            TextView ok = (TextView) dialog.findViewById(ResourceUtil.getId(context, "d_ok_btn"));
+            TextView cancel = dialog.findViewById(ResourceUtil.getId(context, "d_cancel_btn"));
+            TextView ok = dialog.findViewById(ResourceUtil.getId(context, "d_ok_btn"));
             cancel.setText(cancelText);
             ok.setText(okText);
             cancel.setOnClickListener(new View.OnClickListener() {
