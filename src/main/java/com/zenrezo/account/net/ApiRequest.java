@@ -106,8 +106,8 @@ public class ApiRequest {
 
         StringBuilder builder = new StringBuilder();
         builder.append("?");
-        Set<Map.Entry<String, Object>> entries1 = params.entrySet();
-        for (Map.Entry<String, Object> entry : entries1) {
+        Set<Map.Entry<String, Object>> entries = params.entrySet();
+        for (Map.Entry<String, Object> entry : entries) {
             System.out.println("key = " + entry.getKey());
             try {
                 builder.append(entry.getKey()).append("=")
