@@ -103,8 +103,7 @@ public class AvalonOfficialUserInfo {
         }
 
 
-        AvalonOfficialUserInfo userInfo = new AvalonOfficialUserInfo(userId, mobile, appId, openId, token, stateObject);
-        return userInfo;
+        return new AvalonOfficialUserInfo(userId, mobile, appId, openId, token, stateObject);
     }
 
     /**

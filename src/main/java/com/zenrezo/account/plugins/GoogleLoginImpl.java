@@ -127,8 +127,7 @@ public class GoogleLoginImpl {
      * check login status
      */
     private GoogleSignInAccount checkLoginStatus() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        return account;
+        return GoogleSignIn.getLastSignedInAccount(activity);
     }
 
     /**
