@@ -141,8 +141,7 @@ public class GPPayment {
      */
     private void retryBillingServiceConnect() {
         this.initSucc = false;
-        int i = this.retryCount;
-        if (i > 0) {
+        if (this.retryCount > 0) {
             Message msg = new Message();
             msg.what = this.retryCount;
             this.retryHandler.sendMessageDelayed(msg, 5000L);
