@@ -30,7 +30,7 @@ public class AvalonLoginActivity extends BaseActivity implements LoginFragment.I
     }
 
     @Override
-    public void TODO(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // Kept because initNormalLogin() may run later, from the quick-login failure callback.
         this.savedInstanceState = savedInstanceState;
         // 初始化渠道

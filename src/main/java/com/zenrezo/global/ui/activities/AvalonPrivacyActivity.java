@@ -21,7 +21,7 @@ public class AvalonPrivacyActivity extends BaseActivity implements PrivacyFragme
     }
 
     @Override
-    public void TODO(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         privacyFragment = findOrCreateFragment(PrivacyFragment.class);
         // Both extras may be null if the caller did not set them.
         title = getIntent().getStringExtra("title");

@@ -27,7 +27,7 @@ public class AvalonUserCenterActivity extends BaseActivity implements UserCenter
     }
 
     @Override
-    public void TODO(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         userCenterFragment = findOrCreateFragment(UserCenterFragment.class);
         userCenterFragment.setFlowCallback(this);
         if (savedInstanceState == null) {

@@ -31,7 +31,7 @@ public class AvalonVisitorUpgradeActivity extends BaseActivity implements Visito
     }
 
     @Override
-    public void TODO(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // LoginManager is initialised here and released in onDestroy(), matching this activity's
         // lifetime.
         LoginManager.getInstance().init(activity);

@@ -49,12 +49,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         activity = this;
         initWindowInfo();
         // Subclasses receive the inflated layout here, after the window attributes are applied.
-        TODO(this.mLayout, savedInstanceState);
+        initView(this.mLayout, savedInstanceState);
     }
 
     public abstract int layoutID();
 
-    public abstract void TODO(View view, Bundle savedInstanceState);
+    public abstract void initView(View view, Bundle savedInstanceState);
 
     public void resetSize(WindowManager.LayoutParams window) {
     }

@@ -24,13 +24,13 @@ public abstract class BaseFragment extends Fragment {
                         getLayoutRes(), container, false);
             }
         }
-        TODO(savedInstanceState);
+        initView(savedInstanceState);
         return mRootView;
     }
 
     protected abstract int getLayoutRes();
 
-    protected abstract void TODO(Bundle savedInstanceState);
+    protected abstract void initView(Bundle savedInstanceState);
 
     @SuppressWarnings("unchecked")
     public final <V extends View> V findViewById(int id) {

@@ -44,7 +44,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         fbLoginLay = findViewById(ResourceUtil.getId(activity, "l_with_fb"));
         gpLoginLay = findViewById(ResourceUtil.getId(activity, "l_with_gp"));
         visitorLoginLay = findViewById(ResourceUtil.getId(activity, "l_with_visitor"));

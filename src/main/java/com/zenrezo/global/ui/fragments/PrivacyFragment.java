@@ -56,7 +56,7 @@ public class PrivacyFragment extends BaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initUI();
         setData();
     }

@@ -50,7 +50,7 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     @Override
-    protected void TODO(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initUI();
         setInitData();
     }
