@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void initWindowInfo() {
         setFinishOnTouchOutside(false);
         View view = new View(this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setBackgroundColor(0);
         setContentView(view, params);
         // This is inflated with a null parent, so the root's XML layout params are not used. The
@@ -79,8 +80,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         Window window = getWindow();
         window.getCurrentFocus();
         WindowManager.LayoutParams params2 = window.getAttributes();
-        params2.type = 1003;
-        params2.gravity = 17;
+        params2.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        params2.gravity = Gravity.CENTER;
         resetPosition(params2);
         // Any other orientation value keeps the window's current width and height.
         if (this.getResources().getConfiguration().orientation
