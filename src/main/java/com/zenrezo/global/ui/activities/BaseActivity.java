@@ -79,24 +79,24 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         this.mLayout = LayoutInflater.from(getApplicationContext()).inflate(layoutID(), null);
         Window window = getWindow();
         window.getCurrentFocus();
-        WindowManager.LayoutParams params2 = window.getAttributes();
-        params2.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-        params2.gravity = Gravity.CENTER;
-        resetPosition(params2);
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        windowParams.gravity = Gravity.CENTER;
+        resetPosition(windowParams);
         // Any other orientation value keeps the window's current width and height.
         if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
-            params2.width = DensityUtil.dp2px(this, PORTRAIT_WIDTH);
-            params2.height = DensityUtil.dp2px(this, PORTRAIT_HEIGHT);
+            windowParams.width = DensityUtil.dp2px(this, PORTRAIT_WIDTH);
+            windowParams.height = DensityUtil.dp2px(this, PORTRAIT_HEIGHT);
         }else if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-            params2.width = DensityUtil.dp2px(this, LAND_WIDTH);
-            params2.height = DensityUtil.dp2px(this, LAND_HEIGHT);
+            windowParams.width = DensityUtil.dp2px(this, LAND_WIDTH);
+            windowParams.height = DensityUtil.dp2px(this, LAND_HEIGHT);
         }
-        resetSize(params2);
-        window.setAttributes(params2);
+        resetSize(windowParams);
+        window.setAttributes(windowParams);
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.addContentView(this.mLayout, params2);
+        window.addContentView(this.mLayout, windowParams);
     }
 
     public void startActivity(Class cls) {
