@@ -171,8 +171,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     public <T extends Fragment> T findOrCreateFragment(Class<T> clazz) {
         Fragment fragment;
-        String simpleName = clazz.getCanonicalName();
-        fragment = getSupportFragmentManager().findFragmentByTag(simpleName);
+        String tag = clazz.getCanonicalName();
+        fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             return (T) fragment;
         }
