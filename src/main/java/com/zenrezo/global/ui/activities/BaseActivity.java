@@ -57,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public abstract void initView(View view, Bundle savedInstanceState);
 
-    public void resetSize(WindowManager.LayoutParams window) {
+    public void resetSize(WindowManager.LayoutParams layoutParams) {
     }
 
     public void resetPosition(WindowManager.LayoutParams params) {
