@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zenrezo.global.AvalonGlobalSDK;
+import com.zenrezo.global.config.SConst;
 import com.zenrezo.global.mgr.LoginManager;
 import com.zenrezo.global.net.GApi;
 import com.zenrezo.global.net.IApiListener;
@@ -96,7 +97,7 @@ public class AvalonLoginActivity extends BaseActivity implements LoginFragment.I
         }
         if (AvalonGlobalSDK.helper().mListener() != null) {
             // With no listener registered the result is dropped, but the activity still finishes.
-            AvalonGlobalSDK.helper().mListener().onLogin(10, jo.toString());
+            AvalonGlobalSDK.helper().mListener().onLogin(SConst.CODE_SUCCESS, jo.toString());
         }
         finish();
     }

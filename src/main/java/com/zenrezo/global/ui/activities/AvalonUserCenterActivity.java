@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zenrezo.global.AvalonGlobalSDK;
+import com.zenrezo.global.config.SConst;
 import com.zenrezo.global.mgr.LoginManager;
 import com.zenrezo.global.provider.ToastProvider;
 import com.zenrezo.global.store.LoginType;
@@ -52,7 +53,7 @@ public class AvalonUserCenterActivity extends BaseActivity implements UserCenter
         LoginManager.getInstance().logout();
         ToastProvider.get().showTip(activity, activity.getString(ResourceUtil.getStringId(activity, "avl_logout_txt")));
         if (AvalonGlobalSDK.helper().mListener() != null) {
-            AvalonGlobalSDK.helper().mListener().onLogout(10, "logout success");
+            AvalonGlobalSDK.helper().mListener().onLogout(SConst.CODE_SUCCESS, "logout success");
         }
         finish();
     }
@@ -82,7 +83,7 @@ public class AvalonUserCenterActivity extends BaseActivity implements UserCenter
             if (TextUtils.equals(value, LoginType.VISITOR.getValue())) {
                 // A former visitor is reported as logged out, and the centre closes.
                 if (AvalonGlobalSDK.helper().mListener() != null) {
-                    AvalonGlobalSDK.helper().mListener().onLogout(10, "logout success");
+                    AvalonGlobalSDK.helper().mListener().onLogout(SConst.CODE_SUCCESS, "logout success");
                 }
                 finish();
             }
