@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.zenrezo.account.plugins.FacebookLoginImpl;
+import com.zenrezo.account.plugins.GoogleLoginImpl;
 import com.zenrezo.global.mgr.LoginManager;
 import com.zenrezo.global.net.GApi;
 import com.zenrezo.global.net.IApiListener;
@@ -85,9 +87,9 @@ public class LoginFragment extends BaseFragment {
             public void complete(boolean success, int code, String content) {
                 // Only these two codes are handled, and any other code is ignored with no message.
                 // On 4096, content must be a JSON object string because loginServer parses it.
-                if (code == 4096) {
+                if (code == FacebookLoginImpl.FB_REQUEST_SUCCESS) {
                     loginServer(LoginType.Facebook, content);
-                } else if (code == 4097) {
+                } else if (code == FacebookLoginImpl.FB_REQUEST_FAILED) {
                     String errorTip = "";
                     errorTip = activity.getString(ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, errorTip);
@@ -100,9 +102,9 @@ public class LoginFragment extends BaseFragment {
         LoginManager.getInstance().loginWithGoogle(false, new LoginManager.IGoogleLoginCallback() {
             @Override
             public void complete(boolean success, int code, String content) {
-                if (code == 4096) {
+                if (code == GoogleLoginImpl.GOOGLE_REQUEST_SUCCESS) {
                     loginServer(LoginType.Google, content);
-                } else if (code == 4097) {
+                } else if (code == GoogleLoginImpl.GOOGLE_REQUEST_FAILED) {
                     String errorTip = "";
                     errorTip = activity.getString(ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, errorTip);
