@@ -38,22 +38,22 @@ public class LoginManager {
         googleLogin.init(act);
     }
 
-    public void loginWithFacebook(boolean force, final IFacebookLoginCallback callback) {
-        this.facebookLogin.facebookLogin(force, new FacebookLoginImpl.FacebookLoginCallback() {
+    public void loginWithFacebook(boolean bindAction, final IFacebookLoginCallback callback) {
+        this.facebookLogin.facebookLogin(bindAction, new FacebookLoginImpl.FacebookLoginCallback() {
             @Override
-            public void loginFinish(boolean success, int code, String value) {
+            public void loginFinish(boolean bindAction, int code, String value) {
                 LogUtil.log("facebook 登陆结果 code=" + code + " msg:" + value);
-                callback.complete(success, code, value);
+                callback.complete(bindAction, code, value);
             }
         });
     }
 
-    public void loginWithGoogle(boolean force, final IGoogleLoginCallback callback) {
-        this.googleLogin.googleLogin(force, new GoogleLoginImpl.GoogleLoginCallback() {
+    public void loginWithGoogle(boolean bindAction, final IGoogleLoginCallback callback) {
+        this.googleLogin.googleLogin(bindAction, new GoogleLoginImpl.GoogleLoginCallback() {
             @Override
-            public void loginFinished(boolean success, int code, String value) {
+            public void loginFinished(boolean bindAction, int code, String value) {
                 LogUtil.log("google 登陆结果 code=" + code + " msg:" + value);
-                callback.complete(success, code, value);
+                callback.complete(bindAction, code, value);
             }
         });
     }
@@ -94,10 +94,10 @@ public class LoginManager {
 
     //////////////// callback interface
     public interface IFacebookLoginCallback {
-        void complete(boolean success, int code, String value);
+        void complete(boolean bindAction, int code, String value);
     }
 
     public interface IGoogleLoginCallback {
-        void complete(boolean success, int code, String value);
+        void complete(boolean bindAction, int code, String value);
     }
 }

@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment {
     private void loginFacebook() {
         LoginManager.getInstance().loginWithFacebook(false, new LoginManager.IFacebookLoginCallback() {
             @Override
-            public void complete(boolean success, int code, String content) {
+            public void complete(boolean bindAction, int code, String content) {
                 // Only these two codes are handled, and any other code is ignored with no message.
                 // On 4096, content must be a JSON object string because loginServer parses it.
                 if (code == FacebookLoginImpl.FB_REQUEST_SUCCESS) {
@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment {
     private void loginGoogle() {
         LoginManager.getInstance().loginWithGoogle(false, new LoginManager.IGoogleLoginCallback() {
             @Override
-            public void complete(boolean success, int code, String content) {
+            public void complete(boolean bindAction, int code, String content) {
                 if (code == GoogleLoginImpl.GOOGLE_REQUEST_SUCCESS) {
                     loginServer(LoginType.Google, content);
                 } else if (code == GoogleLoginImpl.GOOGLE_REQUEST_FAILED) {
