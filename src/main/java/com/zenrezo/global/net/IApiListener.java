@@ -5,6 +5,6 @@ package com.zenrezo.global.net;
  */
 public interface IApiListener <T>{
     void onSuccess(T data);
-    void onFailed(int code, String errorMgr);
+    void onFailed(int code, String errorMsg);
 
 }
