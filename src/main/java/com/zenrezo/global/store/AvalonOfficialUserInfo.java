@@ -76,7 +76,6 @@ public class AvalonOfficialUserInfo {
     }
 
     public static AvalonOfficialUserInfo create(JSONObject jo) {
-        AvalonOfficialUserInfo u;
         // optJSONObject returns null when a key is absent, so a missing "user", "user_info" or
         // "open_info" ends in a NullPointerException, not a JSONException.
         JSONObject userObj = jo.optJSONObject("user");
@@ -100,9 +99,7 @@ public class AvalonOfficialUserInfo {
             status = RealNameStatus.SUCCESS;
         }
 
-        u = new AvalonOfficialUserInfo(userId, phone, appId, openId, token, status);
-
-        return u;
+        return new AvalonOfficialUserInfo(userId, phone, appId, openId, token, status);
     }
 
     public JSONObject toJSON() {
