@@ -42,7 +42,7 @@ public class SSDKApiImpl {
         // of keys. The client time is epoch milliseconds taken when the builder is created, not
         // when the request runs.
         builder.addCommonParam("os_version", SystemInformation.getAndroidVersion())
-                .addCommonParam("device_version", SystemInformation.getMM())
+                .addCommonParam("device_version", SystemInformation.getDeviceModel())
                 .addCommonParam("abi_package_name", SSDKPlatform.platform().mActivity().getPackageName())
                 .addCommonParam("abi_package_version",SystemInformation.getAppVersionName(SSDKPlatform.platform().mActivity()))
                 .addCommonParam("abi_hotfix_version","")
@@ -120,7 +120,7 @@ public class SSDKApiImpl {
                 .addDataParam("channel_id",channelInfo!=null?channelInfo.getChannelID():"");
         builder.addCommonParam("platform","Android")
                 .addCommonParam("os_version",SystemInformation.getAndroidVersion())
-                .addCommonParam("device_version",SystemInformation.getMM());
+                .addCommonParam("device_version",SystemInformation.getDeviceModel());
         builder.addCommonParam("language",SystemInformation.getLocalLanguage(context))
                 .addCommonParam("location",SystemInformation.getCountry(context));
         // Set before the request is built and run. appSignKey is static, so the key stays set for

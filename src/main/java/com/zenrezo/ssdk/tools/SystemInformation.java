@@ -24,10 +24,6 @@ public class SystemInformation {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getMM() {
-        return Build.MODEL;
-    }
-
     public static String getDeviceModel() {
         return Build.MODEL;
     }
