@@ -38,9 +38,9 @@ public class PlatformLoginManager {
     public void loginWithFacebook(boolean isBind, final IFacebookLoginCallback callback){
         facebookLogin.facebookLogin(isBind, new FacebookLoginImpl.FacebookLoginCallback() {
             @Override
-            public void loginFinish(boolean isBind, int code, String msg) {
+            public void loginFinish(boolean bindAction, int code, String msg) {
                 LogUtil.log("facebook 登陆结果 code=" + code + " msg:" + msg);
-                callback.complete(isBind, code, msg);
+                callback.complete(bindAction, code, msg);
             }
         });
     }
@@ -48,9 +48,9 @@ public class PlatformLoginManager {
     public void loginWithGoogle(boolean isBind, final IGoogleLoginCallback callback){
         googleLogin.googleLogin(isBind, new GoogleLoginImpl.GoogleLoginCallback() {
             @Override
-            public void loginFinished(boolean isBind, int code, String msg) {
+            public void loginFinished(boolean bindAction, int code, String msg) {
                 LogUtil.log("google 登陆结果 code=" + code + " msg:" + msg);
-                callback.complete(isBind, code, msg);
+                callback.complete(bindAction, code, msg);
             }
         });
     }
@@ -116,8 +116,8 @@ public class PlatformLoginManager {
         }
     }
 
-    public interface IFacebookLoginCallback { void complete(boolean isBind, int code, String msg); }
+    public interface IFacebookLoginCallback { void complete(boolean bindAction, int code, String msg); }
 
-    public interface IGoogleLoginCallback { void complete(boolean isBind,int code,String msg); }
+    public interface IGoogleLoginCallback { void complete(boolean bindAction,int code,String msg); }
 
 }

@@ -169,14 +169,14 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
     private void loginFacebook() {
         PlatformLoginManager.getInstance().loginWithFacebook(true, new PlatformLoginManager.IFacebookLoginCallback() {
             @Override
-            public void complete(boolean isBind, int code, final String data) {
-                // Code 4096 with isBind carries credentials and opens the confirm dialog. Code
-                // 4097 with isBind shows the generic error toast. Anything else is ignored.
-                if (code == FacebookLoginImpl.FB_REQUEST_SUCCESS && isBind) {
+            public void complete(boolean bindAction, int code, final String data) {
+                // Code 4096 with bindAction carries credentials and opens the confirm dialog. Code
+                // 4097 with bindAction shows the generic error toast. Anything else is ignored.
+                if (code == FacebookLoginImpl.FB_REQUEST_SUCCESS && bindAction) {
                     certInfo = data;
                     bindType = PlatformCategory.Facebook;
                     showTipDialog();
-                } else if (code == FacebookLoginImpl.FB_REQUEST_FAILED && isBind) {
+                } else if (code == FacebookLoginImpl.FB_REQUEST_FAILED && bindAction) {
                     String error = activity.getString(
                             ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, error);
@@ -189,13 +189,13 @@ public class AGAccountBindFragment extends AGAccountBaseFragment {
     private void loginGoogle() {
         PlatformLoginManager.getInstance().loginWithGoogle(true, new PlatformLoginManager.IGoogleLoginCallback() {
             @Override
-            public void complete(boolean isBind, int code, final String data) {
+            public void complete(boolean bindAction, int code, final String data) {
                 // Here code 4096 alone leads to the confirm dialog.
                 if (code == GoogleLoginImpl.GOOGLE_REQUEST_SUCCESS) {
                     certInfo = data;
                     bindType = PlatformCategory.Google;
                     showTipDialog();
-                } else if (code == GoogleLoginImpl.GOOGLE_REQUEST_FAILED && isBind) {
+                } else if (code == GoogleLoginImpl.GOOGLE_REQUEST_FAILED && bindAction) {
                     String error = activity.getString(
                             ResourceUtil.getStringId(activity, "avl_third_login_error"));
                     ToastProvider.get().showTip(activity, error);

@@ -256,14 +256,14 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
     }
 
     /**
-     * Only states 4096 and 4097 are handled; any other state, and the isBind flag, are ignored
+     * Only states 4096 and 4097 are handled; any other state, and the bindAction flag, are ignored
      * without a message. On success the channel's info string must be JSON, because loginServer
      * parses it.
      */
     private void loginFacebook() {
         PlatformLoginManager.getInstance().loginWithFacebook(false, new PlatformLoginManager.IFacebookLoginCallback() {
             @Override
-            public void complete(boolean isBind, int state, String info) {
+            public void complete(boolean bindAction, int state, String info) {
                 // 4096: channel login succeeded, 4097: channel login failed
                 if (state == FacebookLoginImpl.FB_REQUEST_SUCCESS) {
                     loginServer(PlatformCategory.Facebook, info);
@@ -278,7 +278,7 @@ public class AGAccountLoginFragment extends AGAccountBaseFragment {
     private void loginGoogle() {
         PlatformLoginManager.getInstance().loginWithGoogle(false, new PlatformLoginManager.IGoogleLoginCallback() {
             @Override
-            public void complete(boolean isBind, int state, String info) {
+            public void complete(boolean bindAction, int state, String info) {
                 // 4096: channel login succeeded, 4097: channel login failed
                 if (state == GoogleLoginImpl.GOOGLE_REQUEST_SUCCESS) {
                     loginServer(PlatformCategory.Google, info);
